@@ -1,0 +1,15 @@
+package brirora.guitarsolohd;
+
+class ResetModeRunnable implements Runnable {
+    private final LoadFileRunnable loadFileRunnable;
+
+    ResetModeRunnable(LoadFileRunnable loadFileRunnable) {
+        this.loadFileRunnable = loadFileRunnable;
+    }
+    /**
+     * Runs on the UI thread so the views match the mode 0 that was just saved.
+     */
+    public void run() {
+        loadFileRunnable.activity.cambiaModo(0, false, true);
+    }
+}

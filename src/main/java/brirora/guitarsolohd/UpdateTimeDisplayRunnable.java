@@ -1,0 +1,49 @@
+package brirora.guitarsolohd;
+
+import android.view.View;
+import android.widget.TextView;
+
+import brirora.bassguitarsolo.R;
+
+import java.util.concurrent.TimeUnit;
+
+class UpdateTimeDisplayRunnable implements Runnable {
+
+    private final LoadFileRunnable loadFileRunnable;
+    private final boolean reinicio;
+
+    UpdateTimeDisplayRunnable(LoadFileRunnable loadFileRunnable, boolean reinicio) {
+        this.loadFileRunnable = loadFileRunnable;
+        this.reinicio = reinicio;
+    }
+
+    public void run() {
+        loadFileRunnable.activity.botonToggleGrabar.setChecked(true);
+        loadFileRunnable.activity.botonToggleGrabar.setEnabled(true);
+        loadFileRunnable.activity.botonToggleTercero.setEnabled(false);
+        loadFileRunnable.activity.barraBotones.setVisibility(View.VISIBLE);
+        loadFileRunnable.activity.botonReproducir.setVisibility(View.INVISIBLE);
+
+        // displayDensity holds the song length in milliseconds, which is the initial duration ×
+        // 1000.
+        loadFileRunnable.activity.displayDensity = loadFileRunnable.activity.midi.dameDuracionInicial() * 1000.0;
+        // The timer is started with that millisecond length.
+        loadFileRunnable.activity.iniciarTemporizador(loadFileRunnable.activity.displayDensity);
+        // On a normal load, difficulty words are replaced with localized strings and ".mid" is
+        // removed.
+        if (!reinicio)
+            loadFileRunnable.activity.mp3TitleView.setText(loadFileRunnable.fichero.replace("Beginner",loadFileRunnable.activity.getString(R.string.beginner)).replace("Intermediate",loadFileRunnable.activity.getString(R.string.intermediate)).replace("Advanced",loadFileRunnable.activity.getString(R.string.advanced)).replace("Expert",loadFileRunnable.activity.getString(R.string.expert)).replace(".mid", ""));
+        else
+            loadFileRunnable.activity.mp3TitleView.setText(loadFileRunnable.fichero.substring(1, loadFileRunnable.fichero.length() - 4).replace("Beginner",loadFileRunnable.activity.getString(R.string.beginner)).replace("Intermediate",loadFileRunnable.activity.getString(R.string.intermediate)).replace("Advanced",loadFileRunnable.activity.getString(R.string.advanced)).replace("Expert",loadFileRunnable.activity.getString(R.string.expert)));
+
+        TextView mp3DurationView = loadFileRunnable.activity.mp3DurationView;
+        // The format is mm:ss. For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds,
+        // shown as "02:05". Minutes above 99 print more than two digits.
+        mp3DurationView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(
+                (long) loadFileRunnable.activity.displayDensity
+        ), TimeUnit.MILLISECONDS.toSeconds(
+                (long) loadFileRunnable.activity.displayDensity
+        ) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) loadFileRunnable.activity.displayDensity)))
+        );
+    }
+}
