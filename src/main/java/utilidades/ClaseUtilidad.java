@@ -1,4 +1,6 @@
-package brirora.guitarsolohd;
+package utilidades;
+
+import android.util.Log;
 
 /**
  * Static helpers that build fingering arrays and 150-slot boolean note maps from 12-step patterns.
@@ -17,7 +19,7 @@ public class ClaseUtilidad {
      * to the default all-zero array. Each call returns a fresh six-element array, so callers may
      * modify it.
      */
-    static int []dameDigitacion(int posicion){
+    public static int []dameDigitacion(int posicion){
         int a[];
 
         // Subtracts 36 only once, so 72 and above stay out of the case range.
@@ -89,7 +91,7 @@ public class ClaseUtilidad {
      * Divides by 25, the segment length used by the array builders. For example, 5 gives 0.2 and
      * 25 gives 1.0.
      */
-    static float normalizaPosicion(int x){
+    public static float normalizaPosicion(int x){
         return  (x*1.0f )/(25.0f);
     }
 
@@ -216,6 +218,18 @@ public class ClaseUtilidad {
      */
     static boolean patronTonica[] = {true, false, false, false, false, false, false, false, false, false, false, false};
     static boolean patronesEscalas[][] = {patronEscala1,patronEscala2,patronEscala3,patronEscala4,patronEscala5,patronEscala6,patronEscala7,patronEscala8,patronEscala9,patronEscala10,patronEscala11};
+
+    /**
+     * Left edge of fret x as a share of the neck width, on the same 25-slot grid as
+     * normalizaPosicion.
+     */
+    public static float damePosicion(int x){
+        return normalizaPosicion(x);
+    }
+
+    public static void Logg(String mensaje){
+        Log.d("BassSolo", mensaje);
+    }
 
     /**
      * columna must be 0..3, the length of porcentajeVerticalCuerdasBajo. Any other value throws
