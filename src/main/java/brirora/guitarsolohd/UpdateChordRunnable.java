@@ -21,7 +21,7 @@ class UpdateChordRunnable implements Runnable {
                 if (i == nota) {
                     filter.midi.activity.chordButtons[i].setChecked(true);
                     filter.midi.activity.chordIndex = i;
-                    filter.midi.activity.afinacionCuerdas = filter.midi.activity.calculaNota(i);
+                    filter.midi.activity.afinacionCuerdas = filter.midi.activity.getFingering(i);
                 } else
                     filter.midi.activity.chordButtons[i].setChecked(false);
             }
