@@ -1,6 +1,9 @@
 package brirora.guitarsolohd;
 
 import android.app.ActivityManager;
+import android.util.DisplayMetrics;
+import android.view.animation.TranslateAnimation;
+import utilidades.RepeatListener;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -87,7 +90,6 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.view.WindowMetrics;
 import androidx.annotation.NonNull;
 import brirora.lib.bannervip.MuestraCartelVip;
@@ -229,7 +231,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     Cuadrado[] activeSquares = new Cuadrado[4];
     boolean[] noteStates = new boolean[100];
     boolean[] notePressed = new boolean[100];
-    int[] chordIndexes = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}
+    int[] chordIndexes = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     int chordButtonCount = 10;
     /**
      * Ten buttons, matching chordButtonCount.
@@ -237,15 +239,15 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     ToggleButton[] chordButtons = new ToggleButton[10];
     int baseNote = 5;
     int baseChord = 5;
-    int[] noteOffsets = {28, 7, 13, 6, 35, 0, 21, 15, 30, 12}
+    int[] noteOffsets = {28, 7, 13, 6, 35, 0, 21, 15, 30, 12};
     private Handler keyHandler = new Handler();
     private Handler delayHandler = new Handler();
     int keyIndex = 0;
     int chordIndex = 5;
     int effectIndex = 0;
     int beatsPerBar = 2;
-    int[] adTypeOrder = {0, 2, -1, -1, -1}
-    int[] chordSlotsBackup = {0, 2, -1, -1, -1}
+    int[] adTypeOrder = {0, 2, -1, -1, -1};
+    int[] chordSlotsBackup = {0, 2, -1, -1, -1};
     int maxVelocity = 100;
     int finalPercent = 100;
     int animationIndex = 0;
@@ -315,7 +317,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             }
             result.getResponseCode();
         }
-    }
+    };
     boolean anuncioPendiente = false;
     Boolean contenidoMostrado = false;
     // oculta barras del sistema (modo inmersivo)
@@ -324,8 +326,150 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         public void run() {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
-    }
+    };
     float dimmedAlpha = 0.25f;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_drawerlayout);
+        app = (MyApplication) getApplication();
+        SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
+        launchCount = prefs.getInt("ejecuciones", 0) + 1;
+        prefs.edit().putInt("ejecuciones", launchCount).apply();
+        mode = prefs.getInt("modo", 0);
+        baseNote = prefs.getInt("notabase", baseNote);
+        scale = prefs.getInt("escala", 0);
+        baseChord = prefs.getInt("acordebase", baseChord);
+        leftHanded = prefs.getBoolean("modoZurdo", false);
+        venimosDeCambioDiseno = prefs.getBoolean("venimos_de_cambio_diseno", false);
+        adTimestamp = prefs.getLong("tiempo_anuncio", 0L);
+        scaleIndex = 2;
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        alturaVista = metrics.heightPixels;
+        pulgadasPantalla = Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi);
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navview);
+        scrollPane = findViewById(R.id.scrollPane);
+        boardLayout = findViewById(R.id.boardLayout);
+        chordContainer = findViewById(R.id.chordContainer);
+        table = findViewById(R.id.table);
+        backgroundImage = findViewById(R.id.fondo);
+        adContainerView = findViewById(R.id.adContainer);
+        actionButton = findViewById(R.id.opciones);
+        botonRaiz = findViewById(R.id.cambiarGuitarra);
+        botonToggleGrabar = findViewById(R.id.play);
+        botonToggleTercero = findViewById(R.id.record);
+        botonQuinto = findViewById(R.id.botonEfectos);
+        botonReproducir = findViewById(R.id.selectorModos);
+        botonIzquierdaBanner = findViewById(R.id.botonIzquierdaBanner);
+        botonDerechaBanner = findViewById(R.id.botonDerechaBanner);
+        barraBotones = findViewById(R.id.barraBotones);
+        titleText = findViewById(R.id.tiempo);
+        barraProgreso = findViewById(R.id.barraProgreso);
+        mp3TitleView = findViewById(R.id.tituloMp3);
+        mp3DurationView = findViewById(R.id.duracionMp3);
+        imagenLateral = findViewById(R.id.imagenLateral);
+        panelAyuda = findViewById(R.id.panelAyuda);
+        splashController = new MyAnimationController(findViewById(R.id.splash_en_main));
+
+        for (int i = 0; i < 4; i++) {
+            stringAnimations[i] = new TranslateAnimation(0, 0, 0, 3);
+            stringAnimations[i].setDuration(40);
+            stringAnimations[i].setRepeatCount(5);
+            stringAnimations[i].setRepeatMode(Animation.REVERSE);
+        }
+
+        midi = new ClaseMidi();
+        midi.inicializaBass();
+        midi.creaStreamToques();
+        loadSoundFont();
+        applyEffects(false);
+        midi.ponTransposicion(scaleIndex);
+        metronome = new Metronome(this);
+
+        setupNotifications();
+        notificationHelper.actualizarUltimoUso();
+        notificationHelper.inicializaComprobacionIntervalos();
+        adHeight = compraRealizada ? 0 : getAdSize().getHeightInPixels(this);
+
+        loadNoteNames();
+        buildChordPanel();
+        initGraphics(true);
+
+        navigationView.setNavigationItemSelectedListener(item -> {
+            procesaPulsacionNavigation(item.getItemId());
+            return true;
+        });
+        actionButton.setOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
+        botonRaiz.setOnClickListener(this);
+        botonQuinto.setOnClickListener(this);
+        botonReproducir.setOnClickListener(this);
+        botonToggleGrabar.setOnClickListener(this);
+        botonToggleTercero.setOnClickListener(this);
+        // the arrows move the neck one fret at a time while they are held
+        View.OnClickListener desplazaMastil = v -> scrollPane.smoothScrollBy(
+                (v == botonDerechaBanner ? 1 : -1) * boardLayout.getWidth() / 25, 0);
+        botonIzquierdaBanner.setOnTouchListener(new RepeatListener(400, 100, desplazaMastil));
+        botonDerechaBanner.setOnTouchListener(new RepeatListener(400, 100, desplazaMastil));
+        boardLayout.setOnTouchListener((v, event) -> procesaPulsacionGuitarra(v, event));
+        barraProgreso.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                arrastrando = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                midi.ponPosicionStreamArchivo(1.0 * seekBar.getProgress() / seekBar.getMax() * duracionTicks);
+                arrastrando = false;
+            }
+        });
+
+        if (compraRealizada) {
+            navigationView.getMenu().findItem(R.id.comprar).setVisible(false);
+            adContainerView.setVisibility(View.GONE);
+            splashController.setVisible(false, 0);
+            contenidoMostrado = true;
+        } else {
+            inicializaBilling();
+            compruebaConsentimiento(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        midi.reanudaBASS();
+        programarTarea();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getSharedPreferences("Preferencias", MODE_PRIVATE).edit()
+                .putInt("modo", mode)
+                .putInt("notabase", baseNote)
+                .putInt("escala", scale)
+                .putInt("acordebase", baseChord)
+                .apply();
+        metronome.setEstaPlayingMetronome(false);
+        midi.pausaBass();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelPendingRunnable();
+        midi.destruyeBass();
+    }
 
     /**
      * Loads the soundfont for the chosen pack, index 0 when none was saved. The chord preset is
@@ -1711,6 +1855,29 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      * has one. That task and ponUltimosInstrumentosMenos1 run before the cargaBloqueada check, so
      * they happen even when the change is refused.
      */
+    /**
+     * Shows what the current mode uses: the scale notes in mode 1, the chord panel in mode 2. When
+     * animated, the neck fades in.
+     */
+    void actualizaVista(boolean animado) {
+        updateDesign(Boolean.FALSE);
+        mainLayout.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        if (mode != 2) chordPanel.setVisibility(View.GONE);
+        if (animado) {
+            Animation aparece = new AlphaAnimation(0f, 1f);
+            aparece.setDuration(300);
+            boardLayout.startAnimation(aparece);
+        }
+    }
+
+    /**
+     * Forgets the keys held under each finger, so a note of the old mode is never stopped or
+     * restarted under the new one.
+     */
+    void ponUltimosInstrumentosMenos1() {
+        Arrays.fill(chordIndexes, -1);
+    }
+
     public void cambiaModo (int modo, boolean instantaneo, boolean primeraVez) {
         if (modo == 0) {
             if (packSFTienePresetAcordes(currentPack)) {
@@ -2879,6 +3046,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 
 
+
+	void cancelPendingRunnable() {
+		mainHandler.removeCallbacks(pendingRunnable);
+	}
 
 	void runPendingAction() {
 		// pendingRunnable must be set before this is called.
