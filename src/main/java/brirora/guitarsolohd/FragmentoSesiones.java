@@ -294,8 +294,9 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
         MidiTrack trackFinal = new MidiTrack();
         int track;
         // Only NoteOn and NoteOff events are gathered into the single track. Any other event in
-        // tracks 1 to 6 is lost when those tracks are removed below.
-        for (track = 1; track < 7; track++) {
+        // tracks 1 to 6 is lost when those tracks are removed below. A session recorded in mode 0
+        // or 1 has no chords track, so it ends at track 5.
+        for (track = 1; track < 7 && track < tracks.size(); track++) {
 
             try {
                 for (MidiEvent event : tracks.get(track).getEvents()) {
