@@ -5,6 +5,16 @@ public class Circulo {
     int top;
     int width;
     int height;
+
+    /**
+     * The callers always pass 0 as the last value, which the circle does not use.
+     */
+    public Circulo(int left, int top, int width, int height, int tipo){
+        this.left=left;
+        this.top=top;
+        this.width=width;
+        this.height=height;
+    }
     /**
      * Tests for a point strictly inside the ellipse fitted to the box: ((x-cx)/(w/2))² +
      * ((y-cy)/(h/2))² < 1. For example, with left 0 and width 100, x=50 is the centre and gives 0.

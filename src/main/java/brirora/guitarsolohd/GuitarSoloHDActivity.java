@@ -82,6 +82,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import brirora.bassguitarsolo.R;
+import brirora.lib.metronome.SoundManager;
 
 /**
  * Main screen: a 4 x 10 grid of note cells drawn over the guitar image, with recording, playback,
@@ -824,10 +825,10 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         for (int i = 0; i < noteCount; i++) {
             noteAreas[i]=new RectF();
             if (i>=noteCount/4)
-                noteAreas[i].set(circulos[i].a+circulos[i].c*(10f/100f), circulos[i].b+circulos[i].d*(20f/100f),circulos[i].a+circulos[i].c*(90f/100f), circulos[i].b+circulos[i].d*(85f/100f));
+                noteAreas[i].set(circulos[i].left+circulos[i].width*(10f/100f), circulos[i].top+circulos[i].height*(20f/100f),circulos[i].left+circulos[i].width*(90f/100f), circulos[i].top+circulos[i].height*(85f/100f));
 
             else{
-                noteAreas[i].set(circulos[i].a+circulos[i].c*(10f/100f), circulos[i].b+circulos[i].d*(30f/100f),circulos[i].a+circulos[i].c*(90f/100f), circulos[i].b+circulos[i].d*(95f/100f));
+                noteAreas[i].set(circulos[i].left+circulos[i].width*(10f/100f), circulos[i].top+circulos[i].height*(30f/100f),circulos[i].left+circulos[i].width*(90f/100f), circulos[i].top+circulos[i].height*(95f/100f));
             }
         }
 
