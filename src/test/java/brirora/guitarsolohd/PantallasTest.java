@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import brirora.bassguitarsolo.R;
@@ -31,7 +29,6 @@ import utilidades.ConstantesYBancos;
 /** The screens BassSoloHDActivity opens, started as it starts them; checks what it reads back. */
 // MyApplication is still left out of the build on this branch (issue 2).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PantallasTest {
 
     final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", 0);

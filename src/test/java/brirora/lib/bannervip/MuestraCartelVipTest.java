@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import brirora.bassguitarsolo.R;
 
 /** The VIP offer as abrirCartelVip opens it (request 359). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MuestraCartelVipTest {
 
     static CartelVipActivity abre() {

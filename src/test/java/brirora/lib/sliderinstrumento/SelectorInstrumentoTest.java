@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +25,6 @@ import utilidades.ConstantesYBancos;
 
 /** The sound-pack picker as the main screen's cambiarGuitarra button opens it (request 358). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelectorInstrumentoTest {
 
     final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", 0);

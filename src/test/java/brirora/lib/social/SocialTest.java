@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import utilidades.ConstantesYBancos;
@@ -28,7 +26,6 @@ import utilidades.ControlVoto;
 
 /** The social screen (menu social, request 399) and the rating dialog it leads to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SocialTest {
 
     @Test
