@@ -387,7 +387,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         midi.inicializaBass();
         midi.creaStreamToques();
         loadSoundFont();
-        applyEffects(false);
         midi.ponTransposicion(scaleIndex);
         metronome = new Metronome(this);
 
@@ -448,6 +447,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     protected void onResume() {
         super.onResume();
         midi.reanudaBASS();
+        // the effects are read again after the effects screens, which write them
+        midi.paraEfectos(false);
+        applyEffects(false);
         programarTarea();
     }
 
@@ -2944,7 +2946,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				// fadeState keeps the fretboard's Y position on screen.
 				fadeState=posY;
 				updateDesign(paViAcorde);
-
+				// the touch squares follow the strings just laid out
+				buildSquares(false);
 
 				// Recalcular notas y tonicas
 				noteStates = ClaseUtilidad.dameArrayEscalas(scale, baseNote, leftHanded);
