@@ -27,7 +27,6 @@ import utilidades.ActividadConRotacion;
 import utilidades.ConstantesYBancos;
 
 /** The screens BassSoloHDActivity opens, started as it starts them; checks what it reads back. */
-// MyApplication is still left out of the build on this branch (issue 2).
 @RunWith(RobolectricTestRunner.class)
 public class PantallasTest {
 

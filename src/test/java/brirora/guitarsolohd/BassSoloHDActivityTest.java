@@ -1,0 +1,228 @@
+package brirora.guitarsolohd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.un4seen.bass.BASSMIDI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import brirora.bassguitarsolo.R;
+import utilidades.ClaseUtilidad;
+import utilidades.ConstantesYBancos;
+
+/** The main screen from its start: modes, touches, recording and the neck arrows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class BassSoloHDActivityTest {
+    ActivityController<BassSoloHDActivity> controlador;
+    BassSoloHDActivity pantalla;
+
+    BassSoloHDActivity arranca() {
+        controlador = Robolectric.buildActivity(BassSoloHDActivity.class).setup();
+        pantalla = controlador.get();
+        espera(2000);
+        return pantalla;
+    }
+
+    @After
+    public void cierra() {
+        if (controlador != null) controlador.pause().stop().destroy();
+    }
+
+    static void espera(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Touches the middle of a square of the neck. */
+    void toca(int accion, Cuadrado c) {
+        long t = SystemClock.uptimeMillis();
+        pantalla.boardLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, accion, c.x + c.lado / 2f, c.y + c.alto / 2f, 0));
+    }
+
+    /** The note events the live stream got, each note | velocity << 8. */
+    static List<Integer> notas() {
+        List<Integer> notas = new ArrayList<>();
+        for (int[] e : BASSMIDI.playedEvents(BASSMIDI.liveStream()))
+            if (e[0] == BASSMIDI.MIDI_EVENT_NOTE) notas.add(e[2]);
+        return notas;
+    }
+
+    /** The newest screen of that class the main screen started for a result, or null. */
+    ShadowActivity.IntentForResult abierta(Class<? extends Activity> clase) {
+        ShadowActivity.IntentForResult encontrada = null;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(pantalla).getNextStartedActivityForResult()) != null; )
+            if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(clase.getName()))
+                encontrada = i;
+        return encontrada;
+    }
+
+    /** Opens the mode picker with its button and hands back what it returns. */
+    void eligeModo(int modo, int escala, int notaBase, int acordeBase) {
+        pantalla.findViewById(R.id.selectorModos).performClick();
+        ShadowActivity.IntentForResult abierta = abierta(SeleccionarModo.class);
+        assertEquals(412, abierta.requestCode);
+        shadowOf(pantalla).receiveResult(abierta.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ConstantesYBancos.claveCambioModo, modo)
+                .putExtra(ConstantesYBancos.claveNuevaEscala, escala)
+                .putExtra(ConstantesYBancos.claveNuevaNotaBase, notaBase)
+                .putExtra(ConstantesYBancos.claveNuevoAcordeBase, acordeBase));
+        espera(1000);
+    }
+
+    @Test
+    public void startHidesTheSplashAndAsksForTheStartupChoiceUntilItIsRemembered() {
+        arranca();
+        assertTrue(pantalla.contenidoMostrado);
+        assertEquals(View.GONE, pantalla.findViewById(R.id.splash_en_main).getVisibility());
+        ShadowActivity.IntentForResult selector = abierta(SelectorActivity.class);
+        assertEquals(2328, selector.requestCode);
+        assertTrue(selector.intent.getBooleanExtra("from_startup", false));
+
+        cierra();
+        pantalla.getSharedPreferences("GuitarSoloPrefs", 0).edit().putBoolean("remember_choice", true).commit();
+        arranca();
+        assertTrue(pantalla.contenidoMostrado);
+        assertNull(abierta(SelectorActivity.class));
+    }
+
+    @Test
+    public void soloTouchPlaysTheNoteOfItsStringAndFretAndLiftingStopsIt() {
+        arranca();
+        Cuadrado cuerda2traste3 = pantalla.noteSquares[2 * 25 + 3];
+        toca(MotionEvent.ACTION_DOWN, cuerda2traste3);
+        assertEquals(Integer.valueOf(53 | 127 << 8), notas().get(notas().size() - 1));
+        assertEquals(View.VISIBLE, pantalla.iconImageC.getVisibility());
+        assertEquals(53, pantalla.chordIndexes[0]);
+
+        toca(MotionEvent.ACTION_UP, cuerda2traste3);
+        assertEquals(Integer.valueOf(53), notas().get(notas().size() - 1));
+        assertEquals(-1, pantalla.chordIndexes[0]);
+    }
+
+    @Test
+    public void scalesModeShowsTheScaleNotesWithNamesAndLighterTonics() {
+        arranca();
+        eligeModo(1, 0, 0, 0);
+        assertEquals(1, pantalla.mode);
+        assertEquals("Scales", pantalla.botonReproducir.getText().toString());
+        assertEquals(View.VISIBLE, pantalla.mainLayout.getVisibility());
+
+        boolean[] escala = ClaseUtilidad.dameArrayEscalas(0, 0, false);
+        boolean[] tonicas = ClaseUtilidad.dameArrayTonicas(0, false);
+        List<Integer> enEscala = new ArrayList<>();
+        for (int i = 0; i < 100; i++) if (escala[i]) enEscala.add(i);
+        assertEquals(enEscala.size(), pantalla.mainLayout.getChildCount());
+        for (int k = 0; k < enEscala.size(); k++) {
+            int i = enEscala.get(k);
+            ViewGroup nota = (ViewGroup) pantalla.mainLayout.getChildAt(k);
+            assertEquals(pantalla.getNoteForFret(i / 25, i % 25), ((TextView) nota.getChildAt(0)).getText().toString());
+            assertEquals(tonicas[i] ? R.drawable.ui_boton_azul_claro_cuadrado_peque : R.drawable.ui_boton_azul_oscuro_cuadrado_peque,
+                    shadowOf(nota.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void chordsModeNamesTheChordsDimsUnusedStringsAndPlaysTheFingeredFret() {
+        arranca();
+        eligeModo(2, 0, 0, 0);
+        assertEquals(View.VISIBLE, pantalla.chordPanel.getVisibility());
+        assertEquals("C#m", pantalla.chordButtons[0].getText().toString());
+        assertEquals("E", pantalla.chordButtons[5].getText().toString());
+
+        pantalla.chordButtons[7].performClick(); // A: string 0 is left out, strings 1-3 fret 0, 2, 2
+        assertEquals("A", pantalla.chordButtons[7].getText().toString());
+        assertTrue(pantalla.chordButtons[7].isChecked());
+        assertEquals(pantalla.dimmedAlpha, pantalla.stringImages[0].getAlpha(), 0f);
+        assertEquals(1f, pantalla.stringImages[2].getAlpha(), 0f);
+
+        toca(MotionEvent.ACTION_DOWN, pantalla.activeSquares[2]);
+        assertEquals(Integer.valueOf(52 | 127 << 8), notas().get(notas().size() - 1));
+        toca(MotionEvent.ACTION_UP, pantalla.activeSquares[2]);
+        assertEquals(Integer.valueOf(52), notas().get(notas().size() - 1));
+        int antes = notas().size();
+        toca(MotionEvent.ACTION_DOWN, pantalla.activeSquares[0]);
+        assertEquals(antes, notas().size());
+    }
+
+    @Test
+    public void recordingWritesTheNotesAndTheModeIntoAMidiFileAndAnEmptyTakeIsRefused() throws Exception {
+        arranca();
+        View grabar = pantalla.findViewById(R.id.record);
+        grabar.performClick();
+        grabar.performClick();
+        assertEquals(pantalla.getString(R.string.no_sound), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pantalla.getFilesDir().listFiles((d, n) -> n.endsWith(".mid")).length);
+
+        grabar.performClick();
+        toca(MotionEvent.ACTION_DOWN, pantalla.noteSquares[2 * 25 + 3]);
+        toca(MotionEvent.ACTION_UP, pantalla.noteSquares[2 * 25 + 3]);
+        grabar.performClick();
+        File[] sesiones = pantalla.getFilesDir().listFiles((d, n) -> n.endsWith(".mid"));
+        assertEquals(1, sesiones.length);
+        assertTrue(sesiones[0].getName().matches("\\d{8}_\\d{6}\\.mid"));
+
+        Sequence s = MidiSystem.getSequence(sesiones[0]);
+        assertEquals(6, s.getTracks().length);
+        ShortMessage nota = primeraNota(s.getTracks()[3]);
+        assertEquals(53, nota.getData1());
+        assertEquals(127, nota.getData2());
+        assertEquals(1, primeraNota(s.getTracks()[5]).getChannel()); // mode 0 + 1
+    }
+
+    static ShortMessage primeraNota(Track pista) {
+        for (int i = 0; i < pista.size(); i++) {
+            MidiEvent e = pista.get(i);
+            if (e.getMessage() instanceof ShortMessage && ((ShortMessage) e.getMessage()).getCommand() == ShortMessage.NOTE_ON)
+                return (ShortMessage) e.getMessage();
+        }
+        return null;
+    }
+
+    @Test
+    public void theArrowsScrollTheNeckWhileHeld() {
+        arranca();
+        int traste = pantalla.boardLayout.getWidth() / 25;
+        mantiene(pantalla.botonDerechaBanner);
+        int derecha = pantalla.scrollPane.getScrollX();
+        assertTrue(derecha > 3 * traste);
+        mantiene(pantalla.botonIzquierdaBanner);
+        assertTrue(pantalla.scrollPane.getScrollX() < derecha - 3 * traste);
+    }
+
+    void mantiene(View flecha) {
+        flecha.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        espera(1000);
+        flecha.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
