@@ -396,6 +396,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         adHeight = compraRealizada ? 0 : getAdSize().getHeightInPixels(this);
 
         loadNoteNames();
+        afinacionCuerdas = getFingering(chordIndex);
         buildChordPanel();
         initGraphics(true);
 

@@ -5,29 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.un4seen.bass.BASSMIDI;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,67 +30,11 @@ import javax.sound.midi.Track;
 
 import brirora.bassguitarsolo.R;
 import utilidades.ClaseUtilidad;
-import utilidades.ConstantesYBancos;
 
 /** The main screen from its start: modes, touches, recording and the neck arrows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class BassSoloHDActivityTest {
-    ActivityController<BassSoloHDActivity> controlador;
-    BassSoloHDActivity pantalla;
-
-    BassSoloHDActivity arranca() {
-        controlador = Robolectric.buildActivity(BassSoloHDActivity.class).setup();
-        pantalla = controlador.get();
-        espera(2000);
-        return pantalla;
-    }
-
-    @After
-    public void cierra() {
-        if (controlador != null) controlador.pause().stop().destroy();
-    }
-
-    static void espera(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Touches the middle of a square of the neck. */
-    void toca(int accion, Cuadrado c) {
-        long t = SystemClock.uptimeMillis();
-        pantalla.boardLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, accion, c.x + c.lado / 2f, c.y + c.alto / 2f, 0));
-    }
-
-    /** The note events the live stream got, each note | velocity << 8. */
-    static List<Integer> notas() {
-        List<Integer> notas = new ArrayList<>();
-        for (int[] e : BASSMIDI.playedEvents(BASSMIDI.liveStream()))
-            if (e[0] == BASSMIDI.MIDI_EVENT_NOTE) notas.add(e[2]);
-        return notas;
-    }
-
-    /** The newest screen of that class the main screen started for a result, or null. */
-    ShadowActivity.IntentForResult abierta(Class<? extends Activity> clase) {
-        ShadowActivity.IntentForResult encontrada = null;
-        for (ShadowActivity.IntentForResult i; (i = shadowOf(pantalla).getNextStartedActivityForResult()) != null; )
-            if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(clase.getName()))
-                encontrada = i;
-        return encontrada;
-    }
-
-    /** Opens the mode picker with its button and hands back what it returns. */
-    void eligeModo(int modo, int escala, int notaBase, int acordeBase) {
-        pantalla.findViewById(R.id.selectorModos).performClick();
-        ShadowActivity.IntentForResult abierta = abierta(SeleccionarModo.class);
-        assertEquals(412, abierta.requestCode);
-        shadowOf(pantalla).receiveResult(abierta.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(ConstantesYBancos.claveCambioModo, modo)
-                .putExtra(ConstantesYBancos.claveNuevaEscala, escala)
-                .putExtra(ConstantesYBancos.claveNuevaNotaBase, notaBase)
-                .putExtra(ConstantesYBancos.claveNuevoAcordeBase, acordeBase));
-        espera(1000);
-    }
-
+public class BassSoloHDActivityTest extends ConPantallaPrincipal {
     @Test
     public void startHidesTheSplashAndAsksForTheStartupChoiceUntilItIsRemembered() {
         arranca();
