@@ -61,10 +61,12 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -391,7 +393,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         metronome = new Metronome(this);
 
         setupNotifications();
-        notificationHelper.actualizarUltimoUso();
         notificationHelper.inicializaComprobacionIntervalos();
         adHeight = compraRealizada ? 0 : getAdSize().getHeightInPixels(this);
 
@@ -441,13 +442,25 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         } else {
             inicializaBilling();
             compruebaConsentimiento(false);
+            pideParametrosAnuncios();
         }
+    }
+
+    /**
+     * Asks the ad server (its address is the setting url_parametros_anuncios) for the ad timings,
+     * the network order and the cross-promotion image; responseServidor stores them.
+     */
+    void pideParametrosAnuncios() {
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET,
+                getString(R.string.url_parametros_anuncios), null, this::responseServidor,
+                error -> utilidades.ClaseUtilidad.Logg("sin respuesta del servidor " + error)));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         midi.reanudaBASS();
+        notificationHelper.actualizarUltimoUso();
         // the effects are read again after the effects screens, which write them
         midi.paraEfectos(false);
         applyEffects(false);

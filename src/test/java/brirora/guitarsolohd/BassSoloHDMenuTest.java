@@ -34,11 +34,6 @@ import utilidades.ConstantesYBancos;
 @Config(qualifiers = "land")
 public class BassSoloHDMenuTest extends ConPantallaPrincipal {
 
-    void menu(int opcion) {
-        pantalla.navigationView.getMenu().performIdentifierAction(opcion, 0);
-        espera(500);
-    }
-
     @Test
     public void aSoundPackPickedInTheSliderLoadsItsSoundFontAndBackground() {
         arranca();

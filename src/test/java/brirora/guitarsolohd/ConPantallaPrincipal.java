@@ -38,10 +38,29 @@ abstract class ConPantallaPrincipal {
     @After
     public void cierra() {
         if (controlador != null) controlador.pause().stop().destroy();
+        controlador = null;
     }
 
     static void espera(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the app's own threads and timers run for real while the main looper keeps up. */
+    static void esperaReal(long ms) {
+        for (long fin = System.currentTimeMillis() + ms; System.currentTimeMillis() < fin; ) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            espera(50);
+        }
+    }
+
+    /** Chooses an entry of the drawer's menu. */
+    void menu(int opcion) {
+        pantalla.navigationView.getMenu().performIdentifierAction(opcion, 0);
+        espera(500);
     }
 
     /** Touches the middle of a square of the neck. */
