@@ -476,7 +476,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 .putInt("escala", scale)
                 .putInt("acordebase", baseChord)
                 .apply();
-        metronome.setEstaPlayingMetronome(false);
         midi.pausaBass();
     }
 
@@ -484,6 +483,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         cancelPendingRunnable();
+        metronome.setEstaPlayingMetronome(false);
         midi.destruyeBass();
     }
 
