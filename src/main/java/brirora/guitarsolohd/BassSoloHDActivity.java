@@ -345,7 +345,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         baseChord = prefs.getInt("acordebase", baseChord);
         leftHanded = prefs.getBoolean("modoZurdo", false);
         venimosDeCambioDiseno = prefs.getBoolean("venimos_de_cambio_diseno", false);
-        adTimestamp = prefs.getLong("tiempo_anuncio", 0L);
         scaleIndex = 2;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
