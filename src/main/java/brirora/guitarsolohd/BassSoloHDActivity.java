@@ -334,6 +334,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        hideSystemUi();
         setContentView(R.layout.activity_main_drawerlayout);
         app = (MyApplication) getApplication();
         SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
@@ -345,6 +346,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         baseChord = prefs.getInt("acordebase", baseChord);
         leftHanded = prefs.getBoolean("modoZurdo", false);
         venimosDeCambioDiseno = prefs.getBoolean("venimos_de_cambio_diseno", false);
+        adTimestamp = prefs.getLong("tiempo_anuncio", 0L);
         scaleIndex = 2;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -469,12 +471,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        getSharedPreferences("Preferencias", MODE_PRIVATE).edit()
-                .putInt("modo", mode)
-                .putInt("notabase", baseNote)
-                .putInt("escala", scale)
-                .putInt("acordebase", baseChord)
-                .apply();
         midi.pausaBass();
     }
 
@@ -1865,12 +1861,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 
     /**
-     * Mode 0 is labelled solo, 1 scales and 2 chords. Any other value does nothing. The chord
-     * preset pack is added only for mode 2 and removed for 0 and 1, and only when the current pack
-     * has one. That task and ponUltimosInstrumentosMenos1 run before the cargaBloqueada check, so
-     * they happen even when the change is refused.
-     */
-    /**
      * Shows what the current mode uses: the scale notes in mode 1, the chord panel in mode 2. When
      * animated, the neck fades in.
      */
@@ -1893,6 +1883,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         Arrays.fill(chordIndexes, -1);
     }
 
+    /**
+     * Mode 0 is labelled solo, 1 scales and 2 chords. Any other value does nothing. The chord
+     * preset pack is added only for mode 2 and removed for 0 and 1, and only when the current pack
+     * has one. That task and ponUltimosInstrumentosMenos1 run before the cargaBloqueada check, so
+     * they happen even when the change is refused.
+     */
     public void cambiaModo (int modo, boolean instantaneo, boolean primeraVez) {
         if (modo == 0) {
             if (packSFTienePresetAcordes(currentPack)) {
@@ -3952,8 +3948,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		private int fontHandle = 0;
 		private int numeroPreset = 0;
 
-		int desplazamientoNota = 0;
-
 		private final int tipoNotaCuerdaBaja = 0, tipoNotaCuerdaMedia = 1,
 				tipoNotaCuerdaAlta = 2, tipoNotaPulsada = 5, tipoNotaLibre = 6;
 
@@ -4382,8 +4376,6 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			{
 				percusionMode=BASSMIDI.BASS_MIDI_StreamCreateFile( getFilesDir() +"//"+file, 0, 0,0, 0);
 			}
-			// the filter reads the mode, chord and note channels only from this stream
-			desplazamientoNota = percusionMode;
 			// 16777217: one font, passed as extended font structures
 			BASSMIDI.BASS_MIDI_StreamSetFonts(percusionMode, sf, 16777217);
 			// attribute 13: playback buffer length, 0 disables buffering
@@ -4740,7 +4732,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 					nota2 = note + 2;
 					break;
 			}
-			// Full velocity 127. The outer activity's agregaNotaFicheroMidi records the
+			// Full velocity 127. ClaseMidi's own agregaNotaFicheroMidi records the
 			// untransposed note.
 			BASSMIDI.BASS_MIDI_StreamEvent(streamActivo, 1,BASSMIDI.MIDI_EVENT_NOTE,BASS.Utils.MAKEWORD(nota2, 127));
             if(estaGrabando())
