@@ -47,7 +47,7 @@ public class ParametrosInstrumentos implements Serializable {
         this.vip = vip;
     }
 
-    /** Ad unit of the unlocking video; no ad loads in this build, so the picker does not use it. */
+    /** Ad unit of the video that unlocks a pack. */
     public void setCodigoBloqueRewarded(String codigoBloqueRewarded) {
         this.codigoBloqueRewarded = codigoBloqueRewarded;
     }

@@ -14,6 +14,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import java.util.ArrayList;
 
 import brirora.bassguitarsolo.R;
@@ -22,9 +27,10 @@ import brirora.bassguitarsolo.R;
  * The sound-pack picker that SelectorInstrumento opens. A free pack, or any pack for a VIP user,
  * is saved by its position under the given key in "Preferencias" and the screen returns
  * RESULT_OK. A VIP-only pack picked by a user who isn't VIP returns RESULT_OK with pulsado_vip.
- * A pack that a video unlocks can't be unlocked here, as no ad loads: under GDPR without consent
- * to ads the user is offered the consent dialog (RESULT_OK with the dialog key), otherwise a toast
- * says so and the current pack stays.
+ * A pack that a video unlocks loads a rewarded ad of the given unit: under GDPR without consent
+ * to ads the user is offered the consent dialog instead (RESULT_OK with the dialog key). The
+ * reward saves the pack as for a free one; when no ad loads a toast says so and the current pack
+ * stays.
  */
 public class SliderInstrumentos extends AppCompatActivity {
 
@@ -80,11 +86,13 @@ public class SliderInstrumentos extends AppCompatActivity {
         }
     }
 
-    void eligeInstrumento(int posicion) {
+    void eligeInstrumento(final int posicion) {
         SelectorInstrumento.Instrumento instrumento = instrumentos.get(posicion);
         final Intent resultado = new Intent();
         if (!parametros.vip && instrumento.soloVip) {
             resultado.putExtra("pulsado_vip", true);
+            setResult(RESULT_OK, resultado);
+            finish();
         } else if (!parametros.vip && instrumento.conAnuncio) {
             if (!parametros.claveDialogoPersonalizada.isEmpty() && SelectorInstrumentosUtilidades.isGDPR(this)
                     && !SelectorInstrumentosUtilidades.canShowAds(this)) {
@@ -100,13 +108,27 @@ public class SliderInstrumentos extends AppCompatActivity {
                 builder.setNegativeButton(R.string.lib_slider_no, null);
                 builder.show();
             } else {
-                Toast.makeText(this, R.string.lib_slider_anuncio_no_disponible, Toast.LENGTH_SHORT).show();
+                RewardedAd.load(this, parametros.codigoBloqueRewarded, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd anuncio) {
+                        anuncio.show(SliderInstrumentos.this, premio -> guardaInstrumento(posicion));
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Toast.makeText(SliderInstrumentos.this, R.string.lib_slider_anuncio_no_disponible, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
-            return;
         } else {
-            getSharedPreferences("Preferencias", MODE_PRIVATE).edit().putInt(parametros.clavePack, posicion).apply();
+            guardaInstrumento(posicion);
         }
-        setResult(RESULT_OK, resultado);
+    }
+
+    /** Saves the pack as chosen and returns RESULT_OK. */
+    void guardaInstrumento(int posicion) {
+        getSharedPreferences("Preferencias", MODE_PRIVATE).edit().putInt(parametros.clavePack, posicion).apply();
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }

@@ -77,6 +77,7 @@ public class SelectorInstrumentoTest {
 
         slider = abre(false);
         pulsa(slider, 1); // a video would unlock it, and none loads
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(slider.getString(R.string.lib_slider_anuncio_no_disponible), ShadowToast.getTextOfLatestToast());
         assertFalse(slider.isFinishing());
 
