@@ -19,7 +19,9 @@ import java.nio.file.Paths;
  */
 public class ServidorAnuncios {
     public static void main(String[] args) throws IOException {
-        arranca(args.length > 0 ? Integer.parseInt(args[0]) : 8765, Paths.get("stubs", "servidor"));
+        int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        arranca(puerto, Paths.get("stubs", "servidor"));
+        System.out.println("ServidorAnuncios on port " + puerto);
     }
 
     public static HttpServer arranca(int puerto, Path carpeta) throws IOException {

@@ -23,7 +23,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ import java.util.List;
 import brirora.bassguitarsolo.R;
 import brirora.lib.bannervip.CartelVipActivity;
 import brirora.lib.notificaciones.InactivityReceiver;
-import servidor.ServidorAnuncios;
 
 /** Consent, ads, the VIP purchase, the ad server's reply and the notifications, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,12 +126,15 @@ public class BassSoloHDAnunciosTest extends ConPantallaPrincipal {
 
     @Test
     public void theAdServersReplySetsThePacingAndSavesTheCrossImage() throws Exception {
-        HttpServer servidor = ServidorAnuncios.arranca(8765, Paths.get("stubs", "servidor"));
+        // started as the README starts it; it prints a line once it listens
+        Process servidor = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/servidor/ServidorAnuncios.java").redirectErrorStream(true).start();
         try {
+            new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine();
             arranca();
             for (int i = 0; i < 100 && !prefs.getBoolean("decodificadaImagen", false); i++) esperaReal(100);
         } finally {
-            servidor.stop(0);
+            servidor.destroy();
         }
         assertEquals(90000, prefs.getLong("t_sin_anuncios", 0));
         assertEquals(30000, prefs.getLong("t_sin_anuncios_inicial", 0));
