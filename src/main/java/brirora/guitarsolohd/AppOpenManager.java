@@ -1,13 +1,10 @@
 package brirora.guitarsolohd;
 
 /**
- * Created by MyApplication once the ads SDK is ready; it holds the application for app-open ads.
+ * Created by MyApplication once the ads SDK is ready, for app-open ads (none load here).
  */
 public class AppOpenManager {
 
-    private final MyApplication myApplication;
-
     public AppOpenManager(MyApplication myApplication) {
-        this.myApplication = myApplication;
     }
 }

@@ -15,7 +15,7 @@ public class SelectorInstrumento {
     static final String EXTRA_PARAMETROS = "parametros", EXTRA_INSTRUMENTOS = "instrumentos";
 
     static class Instrumento implements Serializable {
-        int id, idImagen;
+        int idImagen;
         String nombre;
         boolean soloVip, conAnuncio;
     }
@@ -31,11 +31,10 @@ public class SelectorInstrumento {
 
     /**
      * soloVip: only VIP users may pick it; conAnuncio: a user who isn't VIP unlocks it with a
-     * video. idSonido is not used by the picker (0 everywhere in the app).
+     * video. id and idSonido are not used by the picker (packs are saved by position).
      */
     public void anadeInstrumento(int id, String nombre, int idImagen, boolean soloVip, boolean conAnuncio, int idSonido) {
         Instrumento instrumento = new Instrumento();
-        instrumento.id = id;
         instrumento.nombre = nombre;
         instrumento.idImagen = idImagen;
         instrumento.soloVip = soloVip;

@@ -3,7 +3,7 @@ package brirora.lib.splash;
 import android.view.View;
 
 /**
- * Fades the main screen's splash view in or out.
+ * Fades the main screen's splash view out.
  */
 public class MyAnimationController {
 
@@ -13,22 +13,14 @@ public class MyAnimationController {
         this.vista = vista;
     }
 
-    /**
-     * Showing makes the view VISIBLE and fades it to opaque; hiding fades it to clear and then
-     * makes it GONE. Both take duracion milliseconds.
-     */
+    /** Fades the view to clear in duracion milliseconds and then makes it GONE (the app only hides it). */
     public void setVisible(final boolean visible, long duracion) {
         vista.animate().cancel();
-        if (visible) {
-            vista.setVisibility(View.VISIBLE);
-            vista.animate().alpha(1f).setDuration(duracion);
-        } else {
-            vista.animate().alpha(0f).setDuration(duracion).withEndAction(new Runnable() {
-                @Override
-                public void run() {
-                    vista.setVisibility(View.GONE);
-                }
-            });
-        }
+        vista.animate().alpha(0f).setDuration(duracion).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                vista.setVisibility(View.GONE);
+            }
+        });
     }
 }

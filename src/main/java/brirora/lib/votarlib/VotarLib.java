@@ -15,15 +15,12 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import brirora.bassguitarsolo.R;
 
 /**
  * The rating dialog: stars, and for 1 to 3 stars the reasons to improve. Sending 4 or 5 stars
  * opens the app's store page and saves claveResena = true in "Preferencias"; sending 1 to 3 stars
- * saves claveFeedback = true and sends the reasons ticked to analytics. "Not now", or sending no
- * stars, saves nothing.
+ * saves claveFeedback = true. "Not now", or sending no stars, saves nothing.
  */
 public class VotarLib extends DialogFragment {
 
@@ -69,25 +66,10 @@ public class VotarLib extends DialogFragment {
                         String clave = args.getString(valor >= 4 ? ARG_CLAVE_RESENA : ARG_CLAVE_FEEDBACK);
                         getActivity().getSharedPreferences("Preferencias", Context.MODE_PRIVATE).edit().putBoolean(clave, true).apply();
                         if (valor >= 4) abreFichaTienda();
-                        else enviaFeedback(valor, motivos);
                     }
                 })
                 .setNegativeButton(R.string.votar_ahora_no, null)
                 .create();
-    }
-
-    /** The stars and the reasons ticked go to analytics as the event "feedback". */
-    void enviaFeedback(float valor, LinearLayout motivos) {
-        Bundle datos = new Bundle();
-        datos.putFloat("estrellas", valor);
-        StringBuilder marcados = new StringBuilder();
-        for (int i = 0; i < motivos.getChildCount(); i++) {
-            View hijo = motivos.getChildAt(i);
-            if (hijo instanceof CheckBox && ((CheckBox) hijo).isChecked())
-                marcados.append(((CheckBox) hijo).getText()).append(';');
-        }
-        datos.putString("motivos", marcados.toString());
-        FirebaseAnalytics.getInstance(getActivity()).logEvent("feedback", datos);
     }
 
     void abreFichaTienda() {
