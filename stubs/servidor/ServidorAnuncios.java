@@ -1,3 +1,7 @@
+// Stand-in for the app's ad-configuration server (not reachable here): serves the reply in
+// respuesta.json at /parametros, with {servidor} replaced by the address it was asked at, and the
+// cross-promotion image cross.png at /cross.png.
+// Run it on this machine with: java stubs/servidor/ServidorAnuncios.java [port, 8765 by default]
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,12 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the app's ad-configuration server (not reachable here): serves the reply in
- * respuesta.json at /parametros, with {servidor} replaced by the address it was asked at, and the
- * cross-promotion image cross.png at /cross.png.
- * Run it on this machine with: java stubs/servidor/ServidorAnuncios.java [port, 8765 by default]
- */
 public class ServidorAnuncios {
     public static void main(String[] args) throws IOException {
         int puerto = args.length > 0 ? Integer.parseInt(args[0]) : 8765;

@@ -1,3 +1,7 @@
+// Stand-in for the MIDI file library's MidiFile (not served by any registry): a list of tracks,
+// read from and written to a standard MIDI file (type 1) by javax.sound.midi. Notes read back as
+// NoteOn and NoteOff; every other event is kept as it was read, and the end of each track is
+// written by javax.sound.midi.
 package com.batalmid.mid;
 
 import com.batalmid.mid.event.MidiEvent;
@@ -17,12 +21,6 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
-/**
- * Stand-in for the MIDI file library's MidiFile (not served by any registry): a list of tracks,
- * read from and written to a standard MIDI file (type 1) by javax.sound.midi. Notes read back as
- * NoteOn and NoteOff; every other event is kept as it was read, and the end of each track is
- * written by javax.sound.midi.
- */
 public class MidiFile {
     private final float divisionType;
     private final int resolution;

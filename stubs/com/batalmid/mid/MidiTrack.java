@@ -1,3 +1,5 @@
+// Stand-in for the MIDI file library's MidiTrack (not served by any registry): events kept in tick
+// order, an event of the same tick as others going after them.
 package com.batalmid.mid;
 
 import com.batalmid.mid.event.MidiEvent;
@@ -5,10 +7,6 @@ import com.batalmid.mid.event.MidiEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the MIDI file library's MidiTrack (not served by any registry): events kept in tick
- * order, an event of the same tick as others going after them.
- */
 public class MidiTrack {
     private final List<MidiEvent> events = new ArrayList<>();
 

@@ -1,3 +1,9 @@
+// Stand-in for the BASS audio library's Java API (a native library that no registry serves). It
+// makes no sound: it keeps the state the calls set (init, output started, channels, attributes,
+// syncs, effects, last error per thread), and MIDI file streams (see BASSMIDI) play their events
+// in time to the MIDI filter on a background thread. Only the members the app calls are here.
+//
+// Stand-in record for tests: fxOn(handle).
 package com.un4seen.bass;
 
 import android.content.res.AssetManager;
@@ -8,14 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the BASS audio library's Java API (a native library that no registry serves). It
- * makes no sound: it keeps the state the calls set (init, output started, channels, attributes,
- * syncs, effects, last error per thread), and MIDI file streams (see BASSMIDI) play their events
- * in time to the MIDI filter on a background thread. Only the members the app calls are here.
- *
- * Stand-in record for tests: {@link #fxOn(int)} and {@link #fxParameters(int, int)}.
- */
 public class BASS {
     public static final int BASS_CONFIG_HANDLES = 41;
     public static final int BASS_STREAM_DECODE = 0x200000;
@@ -36,9 +34,8 @@ public class BASS {
 
     // error codes of the library
     static final int ERROR_OK = 0, ERROR_FILEOPEN = 2, ERROR_HANDLE = 5, ERROR_POSITION = 7,
-            ERROR_INIT = 8, ERROR_START = 9, ERROR_ALREADY = 14, ERROR_ILLTYPE = 19, ERROR_ILLPARAM = 20,
-            ERROR_NOPLAY = 24, ERROR_CREATE = 33, ERROR_NOTAVAIL = 37, ERROR_DECODE = 38,
-            ERROR_FILEFORM = 41, ERROR_ENDED = 45;
+            ERROR_INIT = 8, ERROR_START = 9, ERROR_ALREADY = 14, ERROR_ILLPARAM = 20,
+            ERROR_NOPLAY = 24, ERROR_CREATE = 33, ERROR_FILEFORM = 41, ERROR_ENDED = 45;
 
     private static final ThreadLocal<Integer> error = new ThreadLocal<Integer>() {
         @Override
@@ -48,7 +45,6 @@ public class BASS {
     };
     static boolean initialized, started;
     static int frequency = 44100;
-    private static final Map<Integer, Integer> config = new HashMap<>();
     private static final Map<String, Integer> plugins = new HashMap<>();
 
     public interface SYNCPROC {
@@ -122,26 +118,16 @@ public class BASS {
         return error.get();
     }
 
+    /** The options the app sets (buffer and update periods, recording) change nothing without sound. */
     public static boolean BASS_SetConfig(int option, int value) {
-        synchronized (Channel.LOCK) {
-            config.put(option, value);
-        }
         return ok();
     }
 
+    /** BASS_CONFIG_HANDLES, the one option the app reads: channels and fonts open. */
     public static int BASS_GetConfig(int option) {
         synchronized (Channel.LOCK) {
-            if (option == BASS_CONFIG_HANDLES) {
-                ok();
-                return Channel.channels.size() + BASSMIDI.fonts.size();
-            }
-            Integer value = config.get(option);
-            if (value == null) {
-                fail(ERROR_ILLPARAM);
-                return -1;
-            }
             ok();
-            return value;
+            return Channel.channels.size() + BASSMIDI.fonts.size();
         }
     }
 
@@ -265,17 +251,15 @@ public class BASS {
         return ok();
     }
 
-    /** BASS_POS_BYTE or BASS_POS_MIDI_TICK of a file stream; -1 and an error otherwise. */
+    /** BASS_POS_BYTE or BASS_POS_MIDI_TICK of a file stream. */
     public static long BASS_ChannelGetLength(int handle, int mode) {
         Channel c = Channel.get(handle);
         if (c == null) {
             fail(ERROR_HANDLE);
             return -1;
         }
-        long length = c.length(mode);
-        if (length < 0) fail(ERROR_NOTAVAIL);
-        else ok();
-        return length;
+        ok();
+        return c.length(mode);
     }
 
     public static long BASS_ChannelGetPosition(int handle, int mode) {
@@ -284,17 +268,14 @@ public class BASS {
             fail(ERROR_HANDLE);
             return -1;
         }
-        long position = c.position(mode);
-        if (position < 0) fail(ERROR_NOTAVAIL);
-        else ok();
-        return position;
+        ok();
+        return c.position(mode);
     }
 
-    /** Seeks a file stream to a tick (BASS_POS_MIDI_TICK only). */
+    /** Seeks a file stream to a tick (the app seeks by BASS_POS_MIDI_TICK). */
     public static boolean BASS_ChannelSetPosition(int handle, long pos, int mode) {
         Channel c = Channel.get(handle);
         if (c == null) return fail(ERROR_HANDLE);
-        if (mode != BASS_POS_MIDI_TICK || c.song == null) return fail(ERROR_NOTAVAIL);
         return c.seek(pos) ? ok() : fail(ERROR_POSITION);
     }
 
@@ -319,10 +300,6 @@ public class BASS {
             fail(ERROR_HANDLE);
             return -1;
         }
-        if (!c.decode) {
-            fail(ERROR_NOTAVAIL);
-            return -1;
-        }
         int read = c.decodeData(buffer, length);
         if (read < 0) fail(ERROR_ENDED);
         else ok();
@@ -333,10 +310,6 @@ public class BASS {
         Channel c = Channel.get(handle);
         if (c == null) {
             fail(ERROR_HANDLE);
-            return 0;
-        }
-        if ((type & 0xffffff) != BASS_SYNC_END || proc == null) {
-            fail(ERROR_ILLTYPE);
             return 0;
         }
         return handle(c.addEndSync(proc, user));
@@ -368,7 +341,6 @@ public class BASS {
         synchronized (Channel.LOCK) {
             Channel.Fx fx = Channel.findFx(handle);
             if (fx == null) return fail(ERROR_HANDLE);
-            if (params == null) return fail(ERROR_ILLPARAM);
             fx.params = copy(params, null);
         }
         return ok();
@@ -379,7 +351,7 @@ public class BASS {
         synchronized (Channel.LOCK) {
             Channel.Fx fx = Channel.findFx(handle);
             if (fx == null) return fail(ERROR_HANDLE);
-            if (params == null || (fx.params != null && fx.params.getClass() != params.getClass())) {
+            if (fx.params != null && fx.params.getClass() != params.getClass()) {
                 return fail(ERROR_ILLPARAM);
             }
             if (fx.params != null) copy(fx.params, params);
@@ -407,22 +379,5 @@ public class BASS {
             }
         }
         return types;
-    }
-
-    /**
-     * Stand-in record: a copy of the parameters last set on the newest effect of the given type
-     * on a channel, or null.
-     */
-    public static Object fxParameters(int handle, int type) {
-        Channel c = Channel.get(handle);
-        Object params = null;
-        if (c != null) {
-            synchronized (Channel.LOCK) {
-                for (Channel.Fx fx : c.fx.values()) {
-                    if (fx.type == type) params = fx.params == null ? null : copy(fx.params, null);
-                }
-            }
-        }
-        return params;
     }
 }

@@ -1,3 +1,12 @@
+// Stand-in for the BASSMIDI add-on's Java API (native, not served by any registry). No sound is
+// made. A stream from BASS_MIDI_StreamCreate takes events; a stream from BASS_MIDI_StreamCreateFile
+// reads the MIDI file with javax.sound.midi for its length (ticks, and seconds by its tempo map)
+// and, when played, gives its note and tempo events in time to the filter set with
+// BASS_MIDI_StreamSetFilter (see Channel). A sound font is opened from the assets and only its name
+// is kept.
+//
+// Stand-in record for tests: playedEvents(handle), liveStream(),
+// fileStream(), fontsOn(handle), fontFile(font).
 package com.un4seen.bass;
 
 import java.io.IOException;
@@ -6,24 +15,12 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.sound.midi.InvalidMidiDataException;
 
-/**
- * Stand-in for the BASSMIDI add-on's Java API (native, not served by any registry). No sound is
- * made. A stream from BASS_MIDI_StreamCreate takes events; a stream from BASS_MIDI_StreamCreateFile
- * reads the MIDI file with javax.sound.midi for its length (ticks, and seconds by its tempo map)
- * and, when played, gives its note and tempo events in time to the filter set with
- * BASS_MIDI_StreamSetFilter (see Channel). A sound font is opened from the assets and only its name
- * is kept.
- *
- * Stand-in record for tests: {@link #playedEvents(int)}, {@link #liveStream()},
- * {@link #fileStream()}, {@link #fontsOn(int)}, {@link #fontFile(int)}.
- */
 public class BASSMIDI {
     public static final int BASS_MIDI_FONT_EX = 0x1000000;
     public static final int BASS_ATTRIB_MIDI_VOICES = 0x12003;
@@ -40,7 +37,7 @@ public class BASSMIDI {
     }
 
     public static class BASS_MIDI_EVENT {
-        public int event, param, chan, tick, pos;
+        public int event, param, chan;
     }
 
     public interface MIDIFILTERPROC {
@@ -63,7 +60,7 @@ public class BASSMIDI {
         return create(null, flags, freq);
     }
 
-    /** offset and length give the part of the file to read; length 0 reads to the end. */
+    /** Reads the whole file (the app passes offset and length 0). */
     public static int BASS_MIDI_StreamCreateFile(String file, long offset, long length, int flags, int freq) {
         byte[] data;
         try {
@@ -72,18 +69,13 @@ public class BASSMIDI {
             BASS.fail(BASS.ERROR_FILEOPEN);
             return 0;
         }
-        int end = length == 0 ? data.length : (int) Math.min(data.length, offset + length);
-        return createFromData(Arrays.copyOfRange(data, (int) Math.min(offset, end), end), flags, freq);
+        return createFromData(data, flags, freq);
     }
 
-    /** Reads length bytes from offset of the buffer (its position is not used). */
+    /** Reads the first length bytes of the buffer (the app passes offset 0). */
     public static int BASS_MIDI_StreamCreateFile(ByteBuffer file, long offset, long length, int flags, int freq) {
-        if (file == null || offset < 0 || length < 0 || offset + length > file.capacity()) {
-            BASS.fail(BASS.ERROR_ILLPARAM);
-            return 0;
-        }
         byte[] data = new byte[(int) length];
-        for (int i = 0; i < data.length; i++) data[i] = file.get((int) offset + i);
+        for (int i = 0; i < data.length; i++) data[i] = file.get(i);
         return createFromData(data, flags, freq);
     }
 
@@ -118,10 +110,6 @@ public class BASSMIDI {
 
     /** Opens the asset to check it is there; the handle stands for its name. */
     public static int BASS_MIDI_FontInit(BASS.Asset file, int flags) {
-        if (file == null || file.manager == null || file.file == null) {
-            BASS.fail(BASS.ERROR_ILLPARAM);
-            return 0;
-        }
         try {
             InputStream in = file.manager.open(file.file);
             in.close();
@@ -151,9 +139,8 @@ public class BASSMIDI {
         synchronized (Channel.LOCK) {
             Channel c = Channel.channels.get(handle);
             if (handle != 0 && c == null) return BASS.fail(BASS.ERROR_HANDLE);
-            if (fonts == null || count > fonts.length) return BASS.fail(BASS.ERROR_ILLPARAM);
             for (int i = 0; i < count; i++) {
-                if (fonts[i] == null || !BASSMIDI.fonts.containsKey(fonts[i].font)) {
+                if (!BASSMIDI.fonts.containsKey(fonts[i].font)) {
                     return BASS.fail(BASS.ERROR_HANDLE);
                 }
             }

@@ -1,3 +1,6 @@
+// Stand-in for the BASSenc add-on's Java API (native, not served by any registry). It encodes
+// nothing: an encoder writes the PCM that its channel decodes (44.1 kHz 16-bit stereo silence
+// here) as a plain WAV file under the name it was given, whatever that name's extension.
 package com.un4seen.bass;
 
 import java.io.IOException;
@@ -7,11 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the BASSenc add-on's Java API (native, not served by any registry). It encodes
- * nothing: an encoder writes the PCM that its channel decodes (44.1 kHz 16-bit stereo silence
- * here) as a plain WAV file under the name it was given, whatever that name's extension.
- */
 public class BASSenc {
     private static final class Encoder {
         final int channel, freq;

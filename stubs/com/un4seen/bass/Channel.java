@@ -1,3 +1,7 @@
+// Part of the BASS stand-in (see BASS): one channel (a MIDI stream) and what is set on it. A file
+// stream holds its MIDI file's events (read with javax.sound.midi), its tempo map and a song-time
+// position; while it plays, a thread delivers the events that fall due (wall clock × speed) to the
+// MIDI filter and fires the end syncs at the end. Nothing is rendered.
 package com.un4seen.bass;
 
 import java.io.ByteArrayInputStream;
@@ -17,12 +21,6 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
-/**
- * Part of the BASS stand-in (see BASS): one channel (a MIDI stream) and what is set on it. A file
- * stream holds its MIDI file's events (read with javax.sound.midi), its tempo map and a song-time
- * position; while it plays, a thread delivers the events that fall due (wall clock × speed) to the
- * MIDI filter and fires the end syncs at the end. Nothing is rendered.
- */
 final class Channel {
     static final Object LOCK = new Object();
     static final Map<Integer, Channel> channels = new LinkedHashMap<>();
@@ -95,13 +93,11 @@ final class Channel {
             events.sort((a, b) -> Long.compare(a[0], b[0]));
             tempos.sort((a, b) -> Long.compare(a[0], b[0]));
 
-            boolean ppq = seq.getDivisionType() == Sequence.PPQ;
-            double fixedUsPerTick = ppq ? 0 : 1e6 / (seq.getDivisionType() * seq.getResolution());
-            int points = ppq ? tempos.size() + 1 : 1;
+            int points = tempos.size() + 1;
             tempoTick = new long[points];
             tempoUs = new double[points];
             usPerTick = new double[points];
-            usPerTick[0] = ppq ? 500000.0 / seq.getResolution() : fixedUsPerTick;
+            usPerTick[0] = 500000.0 / seq.getResolution();
             for (int p = 1; p < points; p++) {
                 long[] tempo = tempos.get(p - 1);
                 tempoTick[p] = tempo[0];
@@ -207,7 +203,6 @@ final class Channel {
 
     boolean play(boolean restart) {
         synchronized (LOCK) {
-            if (decode) return BASS.fail(BASS.ERROR_DECODE);
             if (!BASS.started) return BASS.fail(BASS.ERROR_START);
             if (restart && song != null) seek(0);
             state = BASS.BASS_ACTIVE_PLAYING;
@@ -262,21 +257,15 @@ final class Channel {
         }
     }
 
+    /** BASS_POS_MIDI_TICK or BASS_POS_BYTE of a file stream. */
     long length(int mode) {
-        if (song == null) return -1;
-        if (mode == BASS.BASS_POS_BYTE) return bytesOf(song.lengthUs);
-        if (mode == BASS.BASS_POS_MIDI_TICK) return song.lengthTicks;
-        return -1;
+        return mode == BASS.BASS_POS_MIDI_TICK ? song.lengthTicks : bytesOf(song.lengthUs);
     }
 
     long position(int mode) {
         synchronized (LOCK) {
-            if (song == null) return -1;
-            if (mode == BASS.BASS_POS_BYTE) return decode ? decoded : bytesOf(nowUs());
-            if (mode == BASS.BASS_POS_MIDI_TICK) {
-                return decode ? song.tickOfUs(decoded / 4 * 1e6 / freq) : song.tickOfUs(nowUs());
-            }
-            return -1;
+            if (mode == BASS.BASS_POS_MIDI_TICK) return song.tickOfUs(nowUs());
+            return decode ? decoded : bytesOf(nowUs());
         }
     }
 
@@ -307,8 +296,6 @@ final class Channel {
         e.event = song.event[i];
         e.param = song.param[i];
         e.chan = song.chan[i];
-        e.tick = song.tick[i];
-        e.pos = (int) bytesOf(song.us[i]);
         BASSMIDI.MIDIFILTERPROC f;
         Object user;
         synchronized (LOCK) {

@@ -1,31 +1,22 @@
-// Stand-in for Google Play Billing's AcknowledgePurchaseParams (not served by any registry): the token of the purchase
-// to be acknowledged.
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams (not served by any registry): every
+// acknowledgement succeeds, so the purchase token is not kept.
 package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
-    final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String purchaseToken;
-
         private Builder() {
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

@@ -54,45 +54,43 @@ public class BillingClient {
             return this;
         }
 
-        /** A client must have a purchases listener to report purchase flows to. */
         public BillingClient build() {
-            if (listener == null) throw new IllegalArgumentException("A PurchasesUpdatedListener is required");
             return new BillingClient(listener);
         }
     }
 
-    private static BillingResult result(int responseCode, String debugMessage) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
+    private static BillingResult result(int responseCode) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).build();
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
+        mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         String price = NumberFormat.getCurrencyInstance(Locale.getDefault()).format(IN_APP_PRICE);
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) details.add(new SkuDetails(sku, price));
-        mainHandler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details));
+        mainHandler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK), details));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        mainHandler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""),
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK),
                 Collections.emptyList()));
     }
 
     /** The flow starts (OK) and the user leaves it without buying. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                result(BillingResponseCode.USER_CANCELED, "Purchase cancelled: nothing is sold here."), null));
-        return result(BillingResponseCode.OK, "");
+                result(BillingResponseCode.USER_CANCELED), null));
+        return result(BillingResponseCode.OK);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, "")));
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK)));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        mainHandler.post(() -> listener.onConsumeResponse(result(BillingResponseCode.OK, ""), params.purchaseToken));
+        mainHandler.post(() -> listener.onConsumeResponse(result(BillingResponseCode.OK), params.purchaseToken));
     }
 }

@@ -1,31 +1,22 @@
-// Stand-in for Google Play Billing's BillingFlowParams (not served by any registry): the product a
-// purchase flow is started for.
+// Stand-in for Google Play Billing's BillingFlowParams (not served by any registry): the flow sells
+// nothing here, so the product it is started for is not kept.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
-
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

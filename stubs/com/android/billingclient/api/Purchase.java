@@ -1,10 +1,9 @@
 // Stand-in for Google Play Billing's Purchase (not served by any registry). It is read from the
-// store's purchase JSON: "productId" (or the array "productIds"), "purchaseToken", "purchaseState"
+// store's purchase JSON: "productId", "purchaseToken", "purchaseState"
 // (the store's order state: 0 purchased, 2 pending, anything else unspecified) and "acknowledged".
 // The billing stand-in never makes one; only a caller holding such a JSON can.
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,12 +24,7 @@ public class Purchase {
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) skus.add(ids.optString(i));
-        } else if (json.has("productId")) {
-            skus.add(json.optString("productId"));
-        }
+        skus.add(json.optString("productId"));
         return skus;
     }
 

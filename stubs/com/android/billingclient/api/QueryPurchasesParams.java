@@ -1,31 +1,22 @@
-// Stand-in for Google Play Billing's QueryPurchasesParams (not served by any registry): the product
-// type whose purchases are asked for.
+// Stand-in for Google Play Billing's QueryPurchasesParams (not served by any registry): no purchase
+// of any type is owned, so the product type is not kept.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String productType;
-
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -1,13 +1,11 @@
+// Stand-in for the MIDI file library's NoteOff (not served by any registry), written as a
+// note-off message.
 package com.batalmid.mid.event;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.ShortMessage;
 
-/**
- * Stand-in for the MIDI file library's NoteOff (not served by any registry), written as a
- * note-off message.
- */
 public class NoteOff extends MidiEvent {
     private int channel;
     private final int note, velocity;

@@ -1,13 +1,11 @@
+// Stand-in for the MIDI file library's NoteOn (not served by any registry). Written as a note-on
+// message, also with velocity 0.
 package com.batalmid.mid.event;
 
 import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.ShortMessage;
 
-/**
- * Stand-in for the MIDI file library's NoteOn (not served by any registry). Written as a note-on
- * message, also with velocity 0.
- */
 public class NoteOn extends MidiEvent {
     private int channel, note, velocity;
 

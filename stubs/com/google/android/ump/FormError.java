@@ -1,20 +1,9 @@
-// Stand-in for UMP's FormError (not served by any registry).
+// Stand-in for UMP's FormError (not served by any registry). The forms here never fail, so none
+// is ever made; the app only reads one it is handed.
 package com.google.android.ump;
 
-public class FormError {
-    private final int errorCode;
-    private final String message;
+public abstract class FormError {
+    public abstract int getErrorCode();
 
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    public abstract String getMessage();
 }

@@ -1,13 +1,11 @@
+// Stand-in for Firebase Analytics (not served by any registry): events are written to the log and
+// sent nowhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics (not served by any registry): events are written to the log and
- * sent nowhere.
- */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 

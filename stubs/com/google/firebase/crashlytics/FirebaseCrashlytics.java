@@ -1,11 +1,9 @@
+// Stand-in for Firebase Crashlytics (not served by any registry): keys and exceptions are written
+// to the log and sent nowhere.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Crashlytics (not served by any registry): keys and exceptions are written
- * to the log and sent nowhere.
- */
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 

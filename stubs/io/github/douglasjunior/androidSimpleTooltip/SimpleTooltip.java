@@ -1,6 +1,6 @@
 // Stand-in for the SimpleTooltip library (not served by any registry): a small PopupWindow with the
-// text on a coloured background and a small arrow pointing at the anchor, shown below the anchor
-// (Gravity.BOTTOM) or above it (Gravity.TOP) once the anchor is attached to its window.
+// text on a coloured background and a small arrow pointing up at the anchor, shown below the anchor
+// (the app asks for Gravity.BOTTOM) once the anchor is attached to its window.
 package io.github.douglasjunior.androidSimpleTooltip;
 
 import android.content.Context;
@@ -17,12 +17,10 @@ import android.widget.TextView;
 
 public class SimpleTooltip {
     private final View anchorView;
-    private final int gravity;
     private final PopupWindow popupWindow;
 
     private SimpleTooltip(Builder builder) {
         anchorView = builder.anchorView;
-        gravity = builder.gravity;
         Context context = builder.context;
         float density = context.getResources().getDisplayMetrics().density;
 
@@ -34,11 +32,10 @@ public class SimpleTooltip {
         textView.setPadding(padding, padding, padding, padding);
 
         int arrowSize = Math.round(10 * density);
-        boolean above = gravity == Gravity.TOP;
         Path path = new Path();
-        path.moveTo(0, above ? 0 : 1);
-        path.lineTo(1, above ? 0 : 1);
-        path.lineTo(0.5f, above ? 1 : 0);
+        path.moveTo(0, 1);
+        path.lineTo(1, 1);
+        path.lineTo(0.5f, 0);
         path.close();
         ShapeDrawable arrowShape = new ShapeDrawable(new PathShape(path, 1, 1));
         arrowShape.getPaint().setColor(builder.arrowColor);
@@ -50,7 +47,7 @@ public class SimpleTooltip {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.addView(textView);
-        content.addView(arrow, above ? 1 : 0, arrowParams);
+        content.addView(arrow, 0, arrowParams);
         if (builder.dismissOnInsideTouch) content.setOnClickListener(v -> dismiss());
 
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -61,15 +58,7 @@ public class SimpleTooltip {
     }
 
     public void show() {
-        anchorView.post(() -> {
-            int yOffset = 0;
-            if (gravity == Gravity.TOP) {
-                View content = popupWindow.getContentView();
-                content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                yOffset = -(anchorView.getHeight() + content.getMeasuredHeight());
-            }
-            popupWindow.showAsDropDown(anchorView, 0, yOffset);
-        });
+        anchorView.post(() -> popupWindow.showAsDropDown(anchorView));
     }
 
     public void dismiss() {
@@ -80,7 +69,6 @@ public class SimpleTooltip {
         private final Context context;
         private View anchorView;
         private CharSequence text = "";
-        private int gravity = Gravity.BOTTOM;
         private boolean animated;
         private boolean dismissOnOutsideTouch = true;
         private boolean dismissOnInsideTouch = true;
@@ -104,7 +92,6 @@ public class SimpleTooltip {
         }
 
         public Builder gravity(int gravity) {
-            this.gravity = gravity;
             return this;
         }
 

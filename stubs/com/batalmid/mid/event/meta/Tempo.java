@@ -1,3 +1,5 @@
+// Stand-in for the MIDI file library's Tempo meta event (not served by any registry): a set-tempo
+// event at tick 0, 120 beats per minute until set.
 package com.batalmid.mid.event.meta;
 
 import com.batalmid.mid.event.MidiEvent;
@@ -6,10 +8,6 @@ import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 
-/**
- * Stand-in for the MIDI file library's Tempo meta event (not served by any registry): a set-tempo
- * event at tick 0, 120 beats per minute until set.
- */
 public class Tempo extends MidiEvent {
     private int microsecondsPerQuarter = 500000;
 

@@ -1,3 +1,5 @@
+// Stand-in for the MIDI file library's TimeSignature meta event (not served by any registry): a
+// time-signature event at tick 0, 4/4 until set.
 package com.batalmid.mid.event.meta;
 
 import com.batalmid.mid.event.MidiEvent;
@@ -6,10 +8,6 @@ import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 
-/**
- * Stand-in for the MIDI file library's TimeSignature meta event (not served by any registry): a
- * time-signature event at tick 0, 4/4 until set.
- */
 public class TimeSignature extends MidiEvent {
     private int numerator = 4, denominator = 4, meter = 24, division = 8;
 
