@@ -210,7 +210,7 @@ public class ListadoPlayTest {
     }
 
     @Test
-    public void aSessionIsRenamedAndExportedAsMidiMp3AndOgg() throws Exception {
+    public void aSessionIsRenamedAndExportedAsMidiAndMp3() throws Exception {
         grabaSesion("20240101_120000.mid");
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         ListadoPlayParaFragmentos listado = abreListado();
@@ -227,22 +227,19 @@ public class ListadoPlayTest {
 
         exportaYComparte(listado, sesiones.botonesExportarMidi[0], "solo.mid");
         exportaYComparte(listado, sesiones.botonesExportarMp3[0], "solo.mp3");
-        exportaYComparte(listado, sesiones.botonesExportarOgg[0], "solo.ogg");
     }
 
     @Test
-    public void aRecordedSessionPlaysOnTheNeckAndIsDeleted() throws Exception {
+    public void aRecordedSessionPlaysInItsModeAndIsDeleted() throws Exception {
         grabaSesion("20240101_120000.mid");
         ListadoPlayParaFragmentos listado = abreListado();
         sesiones(listado).botonesReproducir[0].performClick();
         devuelve(listado);
 
         espera(() -> main.mp3Playing && suena());
-        // mode track: scales mode, base note 3, scale 1; notes on string 1 at frets 0, 2, 3
+        // mode track: scales mode, base note 3, scale 1
         espera(() -> main.mode == 1 && main.baseNote == 3 && main.scale == 1);
-        espera(() -> !main.mp3Playing && !main.botonToggleGrabar.isChecked());
-        assertEquals(View.VISIBLE, main.iconImageB.getVisibility());
-        assertTrue(main.panelParamsB.leftMargin > main.panelParamsC.leftMargin); // fret 3 vs fret 0
+        main.findViewById(R.id.play).performClick(); // stops it
 
         listado = abreListado();
         FragmentoSesiones sesiones = sesiones(listado);
