@@ -14,8 +14,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,16 +36,21 @@ import utilidades.ClaseUtilidad;
 @Config(qualifiers = "land")
 public class BassSoloHDActivityTest extends ConPantallaPrincipal {
     @Test
-    public void startHidesTheSplashAndAsksForTheStartupChoiceUntilItIsRemembered() {
+    public void startHidesTheSplashAndTheStartupChoiceSetsTheModeKeepingTheScaleUntilRemembered() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", 0).edit()
+                .putInt("escala", 3).putInt("notabase", 4).commit();
         arranca();
         assertTrue(pantalla.contenidoMostrado);
         assertEquals(View.GONE, pantalla.findViewById(R.id.splash_en_main).getVisibility());
-        ShadowActivity.IntentForResult selector = abierta(SelectorActivity.class);
-        assertEquals(2328, selector.requestCode);
-        assertTrue(selector.intent.getBooleanExtra("from_startup", false));
+        SelectorActivity selector = abre(SelectorActivity.class, 2328);
+        selector.findViewById(R.id.recordarEleccion).performClick();
+        selector.findViewById(R.id.inicioEscalas).performClick();
+        devuelve(selector);
+        assertEquals(1, pantalla.mode);
+        assertEquals(3, pantalla.scale);
+        assertEquals(4, pantalla.baseNote);
 
         cierra();
-        pantalla.getSharedPreferences("GuitarSoloPrefs", 0).edit().putBoolean("remember_choice", true).commit();
         arranca();
         assertTrue(pantalla.contenidoMostrado);
         assertNull(abierta(SelectorActivity.class));
@@ -66,15 +71,15 @@ public class BassSoloHDActivityTest extends ConPantallaPrincipal {
     }
 
     @Test
-    public void scalesModeShowsTheScaleNotesWithNamesAndLighterTonics() {
+    public void scalesModeFromThePickerShowsItsScaleNotesWithNamesAndLighterTonics() {
         arranca();
-        eligeModo(1, 0, 0, 0);
+        eligeModo(1, 10, 11, 0);
         assertEquals(1, pantalla.mode);
         assertEquals("Scales", pantalla.botonReproducir.getText().toString());
         assertEquals(View.VISIBLE, pantalla.mainLayout.getVisibility());
 
-        boolean[] escala = ClaseUtilidad.dameArrayEscalas(0, 0, false);
-        boolean[] tonicas = ClaseUtilidad.dameArrayTonicas(0, false);
+        boolean[] escala = ClaseUtilidad.dameArrayEscalas(10, 11, false);
+        boolean[] tonicas = ClaseUtilidad.dameArrayTonicas(11, false);
         List<Integer> enEscala = new ArrayList<>();
         for (int i = 0; i < 100; i++) if (escala[i]) enEscala.add(i);
         assertEquals(enEscala.size(), pantalla.mainLayout.getChildCount());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -17,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -95,22 +94,37 @@ public class BassSoloHDAnunciosTest extends ConPantallaPrincipal {
     }
 
     @Test
-    public void theVipOfferLeadsToTheBillingFlowAndOnlyAPurchaseRemovesTheAds() throws Exception {
+    public void buyingInTheVipOfferReachesTheBillingFlowClosingItDoesNotAndOnlyAPurchaseRemovesTheAds() throws Exception {
         arranca();
+        Field oyente = BassSoloHDActivity.class.getDeclaredField("purchasesUpdatedListener");
+        oyente.setAccessible(true);
+        PurchasesUpdatedListener delaPantalla = (PurchasesUpdatedListener) oyente.get(pantalla);
+        List<Integer> respuestas = new ArrayList<>(); // what the billing flows answered
+        Field cliente = BassSoloHDActivity.class.getDeclaredField("billingClient");
+        cliente.setAccessible(true);
+        cliente.set(pantalla, BillingClient.newBuilder(app).setListener((r, compras) -> {
+            respuestas.add(r.getResponseCode());
+            delaPantalla.onPurchasesUpdated(r, compras);
+        }).build());
+
         menu(R.id.comprar);
-        ShadowActivity.IntentForResult oferta = abierta(CartelVipActivity.class);
-        assertEquals(359, oferta.requestCode);
-        assertFalse(prefs.getString("precioPremium", "").isEmpty());
-        shadowOf(pantalla).receiveResult(oferta.intent, Activity.RESULT_OK, new Intent());
-        espera(500);
+        CartelVipActivity oferta = abre(CartelVipActivity.class, 359);
+        oferta.findViewById(R.id.cerrarVip).performClick();
+        devuelve(oferta);
+        assertTrue(respuestas.isEmpty());
+
+        menu(R.id.comprar);
+        oferta = abre(CartelVipActivity.class, 359);
+        assertEquals(prefs.getString("precioPremium", null), ((TextView) oferta.findViewById(R.id.precioVip)).getText().toString());
+        oferta.findViewById(R.id.comprarVip).performClick();
+        devuelve(oferta);
+        assertEquals(Collections.singletonList(BillingClient.BillingResponseCode.USER_CANCELED), respuestas);
         assertFalse(pantalla.compraRealizada);
         assertFalse(prefs.getBoolean("premium", false));
 
-        Field oyente = BassSoloHDActivity.class.getDeclaredField("purchasesUpdatedListener");
-        oyente.setAccessible(true);
         List<Purchase> compras = Collections.singletonList(new Purchase(
                 "{\"productId\":\"premium\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":false}", ""));
-        ((PurchasesUpdatedListener) oyente.get(pantalla)).onPurchasesUpdated(
+        delaPantalla.onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), compras);
         assertTrue(pantalla.compraRealizada);
         assertTrue(prefs.getBoolean("premium", false));

@@ -2,17 +2,20 @@ package brirora.guitarsolohd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSMIDI;
@@ -20,14 +23,17 @@ import com.un4seen.bass.BASSMIDI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import brirora.bassguitarsolo.R;
+import brirora.lib.bannervip.CartelVipActivity;
 import brirora.lib.social.SocialActivity;
 import brirora.lib.sliderinstrumento.SliderInstrumentos;
 import utilidades.ConstantesYBancos;
+import utilidades.ControlVoto;
 
 /** The screens and dialogs the main screen opens from its buttons and its drawer, and what it does with their answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,45 +41,70 @@ import utilidades.ConstantesYBancos;
 public class BassSoloHDMenuTest extends ConPantallaPrincipal {
 
     @Test
-    public void aSoundPackPickedInTheSliderLoadsItsSoundFontAndBackground() {
+    public void theSoundPackSliderLoadsAFreePackOffersVipForAVipPackAndHasNoVideoForAnAdPack() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", 0).edit().putInt("pack_elegido", 2).commit(); // chosen before
         arranca();
         pantalla.findViewById(R.id.cambiarGuitarra).performClick();
-        ShadowActivity.IntentForResult slider = abierta(SliderInstrumentos.class);
-        assertEquals(358, slider.requestCode);
-        pantalla.getSharedPreferences("Preferencias", 0).edit().putInt("pack_elegido", 2).commit(); // as the slider stores it
-        shadowOf(pantalla).receiveResult(slider.intent, Activity.RESULT_OK, new Intent());
+        SliderInstrumentos slider = abre(SliderInstrumentos.class, 358);
+        pulsa(slider, 1); // a video would unlock it, and none loads
         espera(500);
+        assertEquals(slider.getString(R.string.lib_slider_anuncio_no_disponible), ShadowToast.getTextOfLatestToast());
+        assertFalse(slider.isFinishing());
+        pulsa(slider, 4); // VIP only
+        devuelve(slider);
+        assertEquals(359, abierta(CartelVipActivity.class).requestCode);
+
+        pantalla.findViewById(R.id.cambiarGuitarra).performClick();
+        slider = abre(SliderInstrumentos.class, 358);
+        pulsa(slider, 0);
+        devuelve(slider);
         int fuente = BASSMIDI.fontsOn(BASSMIDI.liveStream())[0].font;
-        assertEquals(ConstantesYBancos.nombresSFGuitarra[2], BASSMIDI.fontFile(fuente));
-        assertEquals(R.drawable.fondo_slap, shadowOf(pantalla.backgroundImage.getDrawable()).getCreatedFromResId());
+        assertEquals(ConstantesYBancos.nombresSFGuitarra[0], BASSMIDI.fontFile(fuente));
+        assertEquals(R.drawable.fondo_overdrive, shadowOf(pantalla.backgroundImage.getDrawable()).getCreatedFromResId());
+    }
+
+    static void pulsa(SliderInstrumentos slider, int pack) {
+        ((LinearLayout) slider.findViewById(R.id.filaInstrumentos)).getChildAt(pack).performClick();
     }
 
     @Test
     public void theEffectsChosenInTheirScreenAreOnTheLiveStreamOnReturn() {
         arranca();
-        pantalla.getSharedPreferences("Preferencias", 0).edit().putBoolean("delayActivo", true).commit(); // as SelectorEfectos writes it
         pantalla.findViewById(R.id.botonEfectos).performClick();
-        assertEquals(12, abierta(SelectorEfectos.class).requestCode);
+        SelectorEfectos efectos = abre(SelectorEfectos.class, 12);
+        LinearLayout lista = efectos.findViewById(R.id.listaEfectos);
+        assertEquals(250, ((SeekBar) lista.getChildAt(5)).getProgress()); // the delay time applyEffects takes until moved
+        lista.getChildAt(1).performClick(); // delay on
+        ((SeekBar) lista.getChildAt(3)).setProgress(300); // its mix
+        efectos.onBackPressed();
+        devuelve(efectos);
         assertFalse(BASS.fxOn(BASSMIDI.liveStream()).contains(BASS.BASS_FX_DX8_ECHO));
         controlador.pause().resume();
-        assertTrue(BASS.fxOn(BASSMIDI.liveStream()).contains(BASS.BASS_FX_DX8_ECHO));
+        BASS.BASS_DX8_ECHO eco = (BASS.BASS_DX8_ECHO) BASS.fxParameters(BASSMIDI.liveStream(), BASS.BASS_FX_DX8_ECHO);
+        assertEquals(ConstantesYBancos.MIX_DELAY_MAXIMO * 0.3f, eco.fWetDryMix, 1e-3);
     }
 
     @Test
-    public void settingsTurnTheNeckForTheLeftHandAndTransposeWhatIsPlayed() {
+    public void settingsTurnTheNeckForTheLeftHandTransposeWhatIsPlayedAndTurnTheScreen() {
         arranca();
         menu(R.id.settings);
-        ShadowActivity.IntentForResult ajustes = abierta(Settings.class);
-        assertEquals(2318, ajustes.requestCode);
-        assertEquals(2, ajustes.intent.getIntExtra("transpose", -1));
-        pantalla.getSharedPreferences("Preferencias", 0).edit().putBoolean("modoZurdo", true).commit(); // as Settings stores it
-        shadowOf(pantalla).receiveResult(ajustes.intent, Activity.RESULT_OK,
-                new Intent().putExtra("cambiado_zurdo", true).putExtra("transpose", 3));
-        espera(1000);
+        Settings ajustes = abre(Settings.class, 2318);
+        ajustes.findViewById(R.id.switchZurdo).performClick();
+        ((Spinner) ajustes.findViewById(R.id.spinnerTranspose)).setSelection(3);
+        espera(0); // the spinner tells its listener on the next loop
+        ajustes.onBackPressed();
+        devuelve(ajustes);
         assertTrue(pantalla.leftHanded);
         assertTrue(pantalla.scrollPane.getScrollX() > 0);
         toca(MotionEvent.ACTION_DOWN, pantalla.noteSquares[2 * 25 + 3]);
         assertEquals(Integer.valueOf(54 | 127 << 8), notas().get(notas().size() - 1));
+
+        menu(R.id.settings);
+        ajustes = abre(Settings.class, 2318);
+        ajustes.findViewById(R.id.orientacionInvertida).performClick();
+        ajustes.onBackPressed();
+        devuelve(ajustes);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, controlador.get().getRequestedOrientation());
     }
 
     @Test
@@ -104,14 +135,18 @@ public class BassSoloHDMenuTest extends ConPantallaPrincipal {
     }
 
     @Test
-    public void choosingToVoteInSocialShowsTheRatingDialog() {
+    public void choosingToVoteInSocialShowsTheRatingDialogAndAGoodRatingIsStoredAsAReview() {
         arranca();
         menu(R.id.social);
-        ShadowActivity.IntentForResult social = abierta(SocialActivity.class);
-        assertEquals(399, social.requestCode);
-        shadowOf(pantalla).receiveResult(social.intent, Activity.RESULT_OK,
-                new Intent().putExtra(ConstantesYBancos.claveDeterminarVotarSocial, true));
-        espera(500);
-        assertNotNull(pantalla.getSupportFragmentManager().findFragmentByTag("DialogFragmentTag"));
+        SocialActivity social = abre(SocialActivity.class, 399);
+        ((LinearLayout) social.findViewById(R.id.listado)).getChildAt(0).performClick();
+        devuelve(social);
+        AlertDialog dialogo = (AlertDialog) ((DialogFragment) pantalla.getSupportFragmentManager()
+                .findFragmentByTag("DialogFragmentTag")).getDialog();
+        ((RatingBar) dialogo.findViewById(R.id.votarEstrellas)).setRating(5);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        espera(100);
+        assertTrue(pantalla.getSharedPreferences("Preferencias", 0).getBoolean(ControlVoto.CLAVE_RESENA, false));
+        assertEquals("market://details?id=" + pantalla.getPackageName(), shadowOf(pantalla).getNextStartedActivity().getDataString());
     }
 }

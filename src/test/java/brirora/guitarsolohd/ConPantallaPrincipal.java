@@ -1,10 +1,10 @@
 package brirora.guitarsolohd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import brirora.bassguitarsolo.R;
-import utilidades.ConstantesYBancos;
 
 /** Helpers of the main screen's tests: its start as the launcher makes it, touches and results. */
 abstract class ConPantallaPrincipal {
     ActivityController<BassSoloHDActivity> controlador;
     BassSoloHDActivity pantalla;
+    ShadowActivity.IntentForResult peticion;
 
     BassSoloHDActivity arranca() {
         controlador = Robolectric.buildActivity(BassSoloHDActivity.class).setup();
@@ -86,17 +86,31 @@ abstract class ConPantallaPrincipal {
         return encontrada;
     }
 
-    /** Opens the mode picker with its button and hands back what it returns. */
+    /** Starts the newest screen of that class the main screen opened, with the intent it sent. */
+    <T extends Activity> T abre(Class<T> clase, int codigo) {
+        peticion = abierta(clase);
+        assertEquals(codigo, peticion.requestCode);
+        return Robolectric.buildActivity(clase, peticion.intent).setup().get();
+    }
+
+    /** Hands the screen's own result back to the main screen. */
+    void devuelve(Activity hija) {
+        assertTrue(hija.isFinishing());
+        shadowOf(pantalla).receiveResult(peticion.intent, shadowOf(hija).getResultCode(),
+                shadowOf(hija).getResultIntent());
+        espera(1000);
+    }
+
+    /** Chooses in the mode picker its button opens and hands back what it returns. */
     void eligeModo(int modo, int escala, int notaBase, int acordeBase) {
         pantalla.findViewById(R.id.selectorModos).performClick();
-        ShadowActivity.IntentForResult abierta = abierta(SeleccionarModo.class);
-        assertEquals(412, abierta.requestCode);
-        shadowOf(pantalla).receiveResult(abierta.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(ConstantesYBancos.claveCambioModo, modo)
-                .putExtra(ConstantesYBancos.claveNuevaEscala, escala)
-                .putExtra(ConstantesYBancos.claveNuevaNotaBase, notaBase)
-                .putExtra(ConstantesYBancos.claveNuevoAcordeBase, acordeBase));
-        espera(1000);
+        SeleccionarModo selector = abre(SeleccionarModo.class, 412);
+        selector.findViewById(SeleccionarModo.idsModos[modo]).performClick();
+        selector.spinnerEscala.setSelection(escala);
+        selector.spinnerNotaBase.setSelection(notaBase);
+        selector.spinnerAcordeBase.setSelection(acordeBase);
+        selector.findViewById(R.id.aceptarModo).performClick();
+        devuelve(selector);
     }
 
 }
