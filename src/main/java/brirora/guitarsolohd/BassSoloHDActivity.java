@@ -3098,11 +3098,15 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 if (cambiadoGrabacion) {
                     ClaseUtilidad.Logg("entramos en cambiado grabacion");
                     // Destroying and re-creating the bass engine happen in this order, inside one
-                    // task, so the re-initialisation always follows the teardown.
+                    // task, so the re-initialisation always follows the teardown. The teardown
+                    // frees the live stream and its font, so both are made again.
                     app.ejecutaTask(new Runnable() {
                         public void run() {
                             midi.destruyeBass();
                             midi.inicializaBass();
+                            midi.creaStreamToques();
+                            loadSoundFont();
+                            applyEffects(false);
                         }
                     });
                 }

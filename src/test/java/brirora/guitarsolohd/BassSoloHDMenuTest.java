@@ -92,10 +92,12 @@ public class BassSoloHDMenuTest extends ConPantallaPrincipal {
         menu(R.id.settings);
         Settings ajustes = abre(Settings.class, 2318);
         ajustes.findViewById(R.id.switchZurdo).performClick();
+        ajustes.findViewById(R.id.switchGrabacion).performClick(); // BASS is started again for it
         ((Spinner) ajustes.findViewById(R.id.spinnerTranspose)).setSelection(3);
         espera(0); // the spinner tells its listener on the next loop
         ajustes.onBackPressed();
         devuelve(ajustes);
+        esperaReal(500);
         assertTrue(pantalla.leftHanded);
         assertTrue(pantalla.scrollPane.getScrollX() > 0);
         toca(MotionEvent.ACTION_DOWN, pantalla.noteSquares[2 * 25 + 3]);
