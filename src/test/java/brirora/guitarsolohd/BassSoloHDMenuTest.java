@@ -41,7 +41,7 @@ import utilidades.ControlVoto;
 public class BassSoloHDMenuTest extends ConPantallaPrincipal {
 
     @Test
-    public void theSoundPackSliderLoadsAFreePackOffersVipForAVipPackAndHasNoVideoForAnAdPack() {
+    public void theSoundPackSliderLoadsAFreePackOffersVipForAVipPackAndNeitherVideoNorConsentUnlocksAnAdPack() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", 0).edit().putInt("pack_elegido", 2).commit(); // chosen before
         arranca();
         pantalla.findViewById(R.id.cambiarGuitarra).performClick();
@@ -50,6 +50,17 @@ public class BassSoloHDMenuTest extends ConPantallaPrincipal {
         espera(500);
         assertEquals(slider.getString(R.string.lib_slider_anuncio_no_disponible), ShadowToast.getTextOfLatestToast());
         assertFalse(slider.isFinishing());
+        slider.getSharedPreferences(slider.getPackageName() + "_preferences", 0).edit()
+                .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "0111").commit();
+        pulsa(slider, 1); // without consent to ads: the consent form instead, and the pack stays
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        espera(0);
+        devuelve(slider);
+        assertEquals(ConstantesYBancos.nombresSFGuitarra[2], BASSMIDI.fontFile(BASSMIDI.fontsOn(BASSMIDI.liveStream())[0].font));
+        assertEquals(2, pantalla.getSharedPreferences("Preferencias", 0).getInt("pack_elegido", -1));
+
+        pantalla.findViewById(R.id.cambiarGuitarra).performClick();
+        slider = abre(SliderInstrumentos.class, 358);
         pulsa(slider, 4); // VIP only
         devuelve(slider);
         assertEquals(359, abierta(CartelVipActivity.class).requestCode);
