@@ -3099,7 +3099,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     ClaseUtilidad.Logg("entramos en cambiado grabacion");
                     // Destroying and re-creating the bass engine happen in this order, inside one
                     // task, so the re-initialisation always follows the teardown. The teardown
-                    // frees the live stream and its font, so both are made again.
+                    // frees the live stream, its font and its effects, so they are made again.
                     app.ejecutaTask(new Runnable() {
                         public void run() {
                             midi.destruyeBass();
