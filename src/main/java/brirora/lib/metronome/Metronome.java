@@ -40,6 +40,8 @@ public class Metronome {
 
     //region METRONOMO
     void startMetronome (int bpm){
+        // A chain still running from an earlier start is ended first, so only one keeps ticking.
+        stop();
         tickRunnable = new Runnable() {
             @Override
             public void run() {

@@ -54,9 +54,13 @@ public class MetronomeTest {
         assertEquals(4, ticks());
         assertEquals(200, activity.getSharedPreferences("PreferenciasMetronomo", 0).getInt("bpm_actuales", 0));
 
+        chooseBpm("100");   // started again while playing: one tick at once, then every 600 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950));
+        assertEquals(6, ticks());
+
         metronome.setEstaPlayingMetronome(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(4, ticks());
+        assertEquals(6, ticks());
     }
 
     @Test
