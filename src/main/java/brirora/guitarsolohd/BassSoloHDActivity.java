@@ -109,6 +109,7 @@ import utilidades.ControlVoto;
 import android.content.Intent;
 import brirora.lib.sliderinstrumento.ParametrosInstrumentos;
 import brirora.lib.sliderinstrumento.SelectorInstrumento;
+import brirora.lib.sliderinstrumento.SelectorInstrumentosUtilidades;
 import com.android.billingclient.api.BillingFlowParams;
 import utilidades.ConstantesYBancos;
 import android.content.DialogInterface;
@@ -601,11 +602,14 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         utilidades.ClaseUtilidad.Logg("carga efectos los efectos son "+enecho_on+" / "+flanger_on+" / "+chorus_on+" / "+ reverb_on+" / "+ overdrive_on);
     }
     private void scheduleSplashCheck() {
-        // The Timer fires after 1500 ms on its own background thread. The work is posted back to
-        // the UI thread because it touches views and opens a tooltip or banner.
-        new Timer().schedule(new TimerTask() {
+        // The Timer fires after 1500 ms on its own background thread, which ends with its one task.
+        // The work is posted back to the UI thread because it touches views and opens a tooltip
+        // or banner.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1065,6 +1069,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                             @Override
                             public void onResponse(Bitmap response) {
                                 saveBitmap(response);
+                                requestQueue.stop();
                             }
                         }, 0, 0, ImageView.ScaleType.CENTER_CROP, null,
                                 new Response.ErrorListener() {
@@ -1076,6 +1081,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                                         editor.putBoolean("decodificadaImagen", false);
                                         editor.commit();
                                         error.toString();
+                                        requestQueue.stop();
                                     }
                                 });
 
@@ -1300,14 +1306,16 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     /**
      * Starts the interstitial load at once and builds the banner 2500 ms later. Timer runs its
      * task on its own background thread, so all view work is posted back to the UI thread. Each
-     * call creates a new Timer thread.
+     * call creates a new Timer thread, which ends with its one task.
      */
     void loadBanner() {
         cargarAnuncioIntersticial();
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1394,7 +1402,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
         });
 
-        AppLovinPrivacySettings.setHasUserConsent(true, this);
+        AppLovinPrivacySettings.setHasUserConsent(SelectorInstrumentosUtilidades.canShowAds(this), this);
     }
     /**
      * Stores the current time as the last ad time and persists it, so the ad-free interval carries
@@ -3270,7 +3278,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     int original_code=in.getIntExtra("codigo",0);
                     // Both toggles stay disabled while the file loads. If backpressed is true, no
-                    // loader thread starts and they remain disabled here.
+                    // loader thread starts and they are enabled again.
                     botonToggleGrabar.setEnabled(false);
                     botonToggleTercero.setEnabled(false);
                     botonToggleTercero.setChecked(false);
@@ -3285,6 +3293,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                         Thread loadFileThread = new Thread(new LoadFileRunnable(
                                 BassSoloHDActivity.this,original_code,fileName,interstitial));
                         loadFileThread.start();
+                    }
+                    else
+                    {
+                        botonToggleGrabar.setEnabled(true);
+                        botonToggleTercero.setEnabled(true);
                     }
 
                 }
@@ -3480,13 +3493,14 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				if (tecla != -1) {
 					midi.paraNota(tecla);
 					animaCuerdaYTraste(tecla);
-					// After a pointer lifts, the pointers above it shift down one index, so the
-					// array is shifted the same way to keep each slot matched to its pointer.
-					for (int j = actionIndex; j < (chordIndexes.length - 1); j++) {
-						chordIndexes[j] = chordIndexes[j + 1];
-					}
-					chordIndexes[chordIndexes.length - 1] = -1;
-				} else {
+				}
+				// After a pointer lifts, the pointers above it shift down one index, so the
+				// array is shifted the same way to keep each slot matched to its pointer.
+				for (int j = actionIndex; j < (chordIndexes.length - 1); j++) {
+					chordIndexes[j] = chordIndexes[j + 1];
+				}
+				chordIndexes[chordIndexes.length - 1] = -1;
+				if (tecla == -1) {
 					return false;
 				}
 
@@ -3531,11 +3545,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						(int) event.getY(actionIndex), false);
 				if (tecla != -1) {
 					midi.paraNota(tecla);
-					for (puntero = 0; puntero < chordIndexes.length; puntero++) {
-						chordIndexes[puntero] = -1;
-					}
-					midi.paraTodasNotas();
 				}
+				for (puntero = 0; puntero < chordIndexes.length; puntero++) {
+					chordIndexes[puntero] = -1;
+				}
+				midi.paraTodasNotas();
 				return false;
 			}
 		} else if (mode == 2) {
@@ -4565,7 +4579,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		{
 			ClaseUtilidad.Logg("para stream toques");
 			BASS.BASS_ChannelStop(streamActivo);
-			BASSMIDI.BASS_MIDI_FontFree(streamActivo);
+			BASS.BASS_StreamFree(streamActivo);
 		}
 		public void paraTodasNotas()
 		{
@@ -4631,7 +4645,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			od.fPostEQBandwidth = (float) (ConstantesYBancos.OVERDRIVE_BANDWITH_MINIMO + (band*dif));
 			dif=ConstantesYBancos.OVERDRIVE_CUTOFF_MAXIMO - ConstantesYBancos.OVERDRIVE_CUTOFF_MINIMO;
 			od.fPreLowpassCutoff = (float) (ConstantesYBancos.OVERDRIVE_CUTOFF_MINIMO + (cut*dif));
-			BASS.BASS_FXSetParameters(fxOverdriveToques, od);
+			if(!stream) BASS.BASS_FXSetParameters(fxOverdriveToques, od);
+			else BASS.BASS_FXSetParameters(fxStreamOverdrive, od);
 		}
 		/**
 		 * Selects source preset 1 on the first font and applies it to both the live and playback

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
+import com.un4seen.bass.BASSMIDI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,42 @@ public class BassSoloHDActivityTest extends ConPantallaPrincipal {
         toca(MotionEvent.ACTION_UP, cuerda2traste3);
         assertEquals(Integer.valueOf(53), notas().get(notas().size() - 1));
         assertEquals(-1, pantalla.chordIndexes[0]);
+    }
+
+    @Test
+    public void fingersLiftedOffTheKeysStillFreeTheirSlotsAndTheLastStopsAll() {
+        arranca();
+        float[] fuera = {-10, -10}, a = centro(pantalla.noteSquares[2 * 25 + 3]), b = centro(pantalla.noteSquares[25 + 5]);
+        dedos(MotionEvent.ACTION_DOWN, a);
+        dedos(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, a, b);
+        dedos(MotionEvent.ACTION_MOVE, fuera, b);
+        dedos(MotionEvent.ACTION_POINTER_UP, fuera, b);
+        assertEquals(30, pantalla.chordIndexes[0]);
+        assertEquals(-1, pantalla.chordIndexes[1]);
+
+        dedos(MotionEvent.ACTION_UP, fuera);
+        assertEquals(-1, pantalla.chordIndexes[0]);
+        List<int[]> eventos = BASSMIDI.playedEvents(BASSMIDI.liveStream());
+        assertEquals(BASSMIDI.MIDI_EVENT_NOTESOFF, eventos.get(eventos.size() - 1)[0]);
+    }
+
+    static float[] centro(Cuadrado c) {
+        return new float[]{c.x + c.lado / 2f, c.y + c.alto / 2f};
+    }
+
+    /** Touches the neck with one finger at each point, the first point being pointer 0. */
+    void dedos(int accion, float[]... puntos) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[puntos.length];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[puntos.length];
+        for (int i = 0; i < puntos.length; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = puntos[i][0];
+            c[i].y = puntos[i][1];
+        }
+        long t = SystemClock.uptimeMillis();
+        pantalla.boardLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, accion, puntos.length, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
