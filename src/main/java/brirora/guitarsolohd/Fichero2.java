@@ -45,9 +45,8 @@ public class Fichero2 implements  Serializable{
     	  public void onClick(DialogInterface dialog, int whichButton) {
     		  
     		  String nombre = input.getText().toString();
-    		  try{
-  				  	// Escritura de los datos en el fichero
- 				  	FileOutputStream fos=context3.openFileOutput(nombre, context3.MODE_PRIVATE);   	      	
+    		  // Escritura de los datos en el fichero
+    		  try(FileOutputStream fos=context3.openFileOutput(nombre, context3.MODE_PRIVATE)){
  				  	ObjectOutputStream es=new ObjectOutputStream(fos);   	   
  				  	es.writeObject(getSelf());
  				  	es.close();

@@ -560,6 +560,8 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
             FileChannel dst = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Download/" + nombreFichero.replace("_tmp", "")).getChannel();
             try {
                 src.transferTo(0, src.size(), dst);
+                src.close();
+                dst.close();
             } catch (IOException e) {
                 if (src != null) {
                     src.close();

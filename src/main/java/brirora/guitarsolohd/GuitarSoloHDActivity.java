@@ -83,6 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import brirora.bassguitarsolo.R;
 import brirora.lib.metronome.SoundManager;
+import brirora.lib.sliderinstrumento.SelectorInstrumentosUtilidades;
 
 /**
  * Main screen: a 4 x 10 grid of note cells drawn over the guitar image, with recording, playback,
@@ -437,8 +438,8 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
 
 
     /**
-     * Creates a new MAX interstitial on every call. Showing it records the ad time, and closing it
-     * loads the next one.
+     * Creates a new MAX interstitial on every call. Showing it records the ad time, closing it
+     * loads the next one, and a failed load clears it so that a new one is made.
      */
     private void loadMaxInterstitial(){
         maxInterstitialAd = new MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID", this);
@@ -463,6 +464,7 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Logg("BBB fallado carga max " + error.toString() + " / " + adUnitId);
+                maxInterstitialAd = null;
             }
 
             @Override
@@ -501,7 +503,7 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
             }
         });
 
-        AppLovinPrivacySettings.setHasUserConsent(true, this);
+        AppLovinPrivacySettings.setHasUserConsent(SelectorInstrumentosUtilidades.canShowAds(this), this);
 
 
     }
@@ -587,14 +589,15 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
                     });
                 }
             }).start();
-            // Closed right after the object is read; the delayed click does not use the stream.
-            input.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            // Closed once the object is read or fails; the delayed click does not use the stream.
+            try { input.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
@@ -628,9 +631,8 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
                 // ".bts" is added after the user's text. This is the suffix the open and delete
                 // lists filter on.
                 String value = input.getText().toString()+".bts";
-                try {
-                    // MODE_PRIVATE replaces any existing file with the same name.
-                    FileOutputStream streamEscribir = context.openFileOutput(value, Context.MODE_PRIVATE);
+                // MODE_PRIVATE replaces any existing file with the same name.
+                try (FileOutputStream streamEscribir = context.openFileOutput(value, Context.MODE_PRIVATE)) {
                     ObjectOutputStream archivoSerial = new ObjectOutputStream(streamEscribir);
 
 
@@ -1068,11 +1070,12 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
                 final SharedPreferences  preferences=getSharedPreferences("Preferencias",MODE_PRIVATE);
 
 
-                // The default here is 15000 ms, while onResume uses 60000 ms for the same key.
-                noAdsIntervalMs = preferences.getLong("t_sin_anuncios", 15000);
+                // Without stored values, the interval and last ad time set in onResume stay, so
+                // the first run keeps its grace period.
+                noAdsIntervalMs = preferences.getLong("t_sin_anuncios", noAdsIntervalMs);
 
 
-                lastAdTime=preferences.getLong ("tiempo_anuncio", 0);
+                lastAdTime=preferences.getLong ("tiempo_anuncio", lastAdTime);
 
 
 
@@ -1094,11 +1097,13 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
                     Logg("ningun anuncio");
 
                 }
-                // Runs whether or not an ad was due, so a missing or unready ad is always
-                // requested again.
-                if(interstitialAd==null)loadInterstitial();
+                // Runs whether or not an ad was due, so a missing ad is requested again once
+                // consent allows ads. A MAX ad that is still loading is left to finish.
+                if(consentInformation.canRequestAds()) {
+                    if(interstitialAd==null)loadInterstitial();
 
-                if(maxInterstitialAd==null||maxInterstitialAd.isReady()==false)loadMaxInterstitial();
+                    if(maxInterstitialAd==null)loadMaxInterstitial();
+                }
 
                 }
         } catch(Exception e){Logg("error en muestrasiprocede "+e.toString());}

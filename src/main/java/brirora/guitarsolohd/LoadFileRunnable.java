@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /**
  * Loads and starts playback of fichero. It sleeps, so it must not run on the UI thread.
  */
@@ -41,10 +44,10 @@ class LoadFileRunnable implements Runnable {
         preferencias=activity.getSharedPreferences("Preferencias",Context.MODE_PRIVATE);
         // Saved playback speed, defaulting to 1.0 when never stored.
         dTempo=preferencias.getFloat("velocidadReproduccion",1.0f);
-        activity.app.ejecutaTask(new StartStreamRunnable(this,reinicio,dTempo));
-        // mp3Playing and the duration are set after a fixed pause. The code does not confirm that
-        // the stream task has finished.
-        SystemClock.sleep(500);
+        FutureTask<Void> inicio = new FutureTask<>(new StartStreamRunnable(this,reinicio,dTempo), null);
+        activity.app.ejecutaTask(inicio);
+        // mp3Playing and the duration are set once the stream task has finished.
+        try { inicio.get(); } catch (InterruptedException | ExecutionException e) { e.printStackTrace(); }
         activity.mp3Playing =true;
         activity.duracionTicks = activity.midi.dameDuracionTicks();
         activity.runOnUiThread(new UpdateTimeDisplayRunnable(this, reinicio));

@@ -155,7 +155,9 @@ public class GuitarSoloHDActivityTest {
     }
 
     @Test
-    public void takeDeletedFromDrawer() throws Exception {
+    public void takeDeletedFromDrawerWithoutConsentToAdsRequestsNoAd() throws Exception {
+        activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).edit()
+                .putInt("IABTCF_gdprApplies", 1).commit();
         saveTake("take.bts", 13);
         saveTake("other.dat", 13);
         activity.navigationView.getMenu().performIdentifierAction(R.id.delete, 0);
@@ -164,6 +166,9 @@ public class GuitarSoloHDActivityTest {
         dialog.getListView().performItemClick(null, 0, 0);
         assertEquals(activity.getString(R.string.file_deleted), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"other.dat"}, activity.fileList());
+        Field max = GuitarSoloHDActivity.class.getDeclaredField("maxInterstitialAd");
+        max.setAccessible(true);
+        assertNull(max.get(activity));
 
         activity.navigationView.getMenu().performIdentifierAction(R.id.delete, 0);
         assertEquals(activity.getString(R.string.no_files), ShadowToast.getTextOfLatestToast());

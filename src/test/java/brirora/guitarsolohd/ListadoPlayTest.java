@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import brirora.bassguitarsolo.R;
+import utilidades.ConstantesYBancos;
 
 /**
  * Play list and playback (jobs 7 and 8), from the main screen: the play toggle opens
@@ -121,13 +122,19 @@ public class ListadoPlayTest {
 
     @Test
     public void aFreeDemoPlaysItsModeAndChordsAndTheToggleComesBackAtTheEnd() {
+        ctx.getSharedPreferences("Preferencias", 0).edit().putBoolean("overdriveActivo", true).commit();
         ListadoPlayParaFragmentos listado = abreListado();
+        assertTrue((listado.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         FragmentoDemos demos = pestana(listado, FragmentoDemos.class);
         assertEquals("3Chords Advanced.mid", demos.demoFiles[2]);
         demos.playImages[2].performClick();
+        main.app.ejecutaTask(() -> SystemClock.sleep(2000)); // other work holds the stream task back
         devuelve(listado);
 
         espera(() -> "00:01".equals(main.mp3DurationView.getText().toString()) && suena()); // 1.8 s
+        BASS.BASS_DX8_DISTORTION overdrive = new BASS.BASS_DX8_DISTORTION();
+        assertTrue(BASS.BASS_FXGetParameters(main.midi.fxStreamOverdrive, overdrive));
+        assertEquals(0.15f * (ConstantesYBancos.OVERDRIVE_EDGE_MAXIMO - ConstantesYBancos.OVERDRIVE_EDGE_MINIMO), overdrive.fEdge, 1e-4f);
         assertEquals("Chords Advanced", main.mp3TitleView.getText().toString());
         // the file's mode track switches to chords, its chord track selects chord 3
         espera(() -> main.mode == 2 && main.chordIndex == 3 && main.chordButtons[3].isChecked());
