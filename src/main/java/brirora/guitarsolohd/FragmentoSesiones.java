@@ -459,19 +459,19 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                             e2.insertEvent(nota);
                             break;
                         case 2:
-                            e2.insertEvent(nota);
+                            a3.insertEvent(nota);
                             break;
                         case 3:
-                            e2.insertEvent(nota);
+                            e4.insertEvent(nota);
                             break;
                         case 4:
-                            e2.insertEvent(nota);
+                            e5.insertEvent(nota);
                             break;
                         case 5:
-                            e2.insertEvent(nota);
+                            bass.insertEvent(nota);
                             break;
                         case 6:
-                            e2.insertEvent(nota);
+                            drums.insertEvent(nota);
                             break;
                     }
                 }
