@@ -90,10 +90,6 @@ public class BassSoloHDActivityTest extends ConPantallaPrincipal {
         assertEquals(BASSMIDI.MIDI_EVENT_NOTESOFF, eventos.get(eventos.size() - 1)[0]);
     }
 
-    static float[] centro(Cuadrado c) {
-        return new float[]{c.x + c.lado / 2f, c.y + c.alto / 2f};
-    }
-
     /** Touches the neck with one finger at each point, the first point being pointer 0. */
     void dedos(int accion, float[]... puntos) {
         MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[puntos.length];

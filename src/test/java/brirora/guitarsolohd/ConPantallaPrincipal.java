@@ -66,7 +66,12 @@ abstract class ConPantallaPrincipal {
     /** Touches the middle of a square of the neck. */
     void toca(int accion, Cuadrado c) {
         long t = SystemClock.uptimeMillis();
-        pantalla.boardLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, accion, c.x + c.lado / 2f, c.y + c.alto / 2f, 0));
+        float[] p = centro(c);
+        pantalla.boardLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, accion, p[0], p[1], 0));
+    }
+
+    static float[] centro(Cuadrado c) {
+        return new float[]{c.x + c.lado / 2f, c.y + c.alto / 2f};
     }
 
     /** The note events the live stream got, each note | velocity << 8. */
