@@ -163,12 +163,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     int altoBanner;
     RelativeLayout.LayoutParams panelParamsC;
     int adHeight;
-    ToggleButton botonToggleTercero;
+    ToggleButton botonToggleGrabar;
     RelativeLayout.LayoutParams panelParamsD;
     AdSize adSize;
-    ToggleButton botonToggleGrabar;
-    double displayDensity;
-    Button botonReproducir;
+    ToggleButton botonTogglePlay;
+    double duracionMs;
+    Button botonSelectorModos;
     int screenWidth;
     private ConsentInformation consentInfo;
     FrameLayout adContainerView;
@@ -195,7 +195,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     ImageView backgroundImage;
     Button botonModificar;
     LinearLayout buttonBar;
-    TextView titleText;
+    TextView textoTiempo;
     TextView mp3TitleView;
     LinearLayout chordPanel;
     TextView mp3DurationView;
@@ -364,15 +364,15 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         backgroundImage = findViewById(R.id.fondo);
         adContainerView = findViewById(R.id.adContainer);
         actionButton = findViewById(R.id.opciones);
-        botonRaiz = findViewById(R.id.cambiarGuitarra);
-        botonToggleGrabar = findViewById(R.id.play);
-        botonToggleTercero = findViewById(R.id.record);
-        botonQuinto = findViewById(R.id.botonEfectos);
-        botonReproducir = findViewById(R.id.selectorModos);
+        botonCambiarGuitarra = findViewById(R.id.cambiarGuitarra);
+        botonTogglePlay = findViewById(R.id.play);
+        botonToggleGrabar = findViewById(R.id.record);
+        botonEfectos = findViewById(R.id.botonEfectos);
+        botonSelectorModos = findViewById(R.id.selectorModos);
         botonIzquierdaBanner = findViewById(R.id.botonIzquierdaBanner);
         botonDerechaBanner = findViewById(R.id.botonDerechaBanner);
         barraBotones = findViewById(R.id.barraBotones);
-        titleText = findViewById(R.id.tiempo);
+        textoTiempo = findViewById(R.id.tiempo);
         barraProgreso = findViewById(R.id.barraProgreso);
         mp3TitleView = findViewById(R.id.tituloMp3);
         mp3DurationView = findViewById(R.id.duracionMp3);
@@ -408,11 +408,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             return true;
         });
         actionButton.setOnClickListener(v -> drawerLayout.openDrawer(Gravity.START));
-        botonRaiz.setOnClickListener(this);
-        botonQuinto.setOnClickListener(this);
-        botonReproducir.setOnClickListener(this);
+        botonCambiarGuitarra.setOnClickListener(this);
+        botonEfectos.setOnClickListener(this);
+        botonSelectorModos.setOnClickListener(this);
+        botonTogglePlay.setOnClickListener(this);
         botonToggleGrabar.setOnClickListener(this);
-        botonToggleTercero.setOnClickListener(this);
         // the arrows move the neck one fret at a time while they are held
         View.OnClickListener desplazaMastil = v -> scrollPane.smoothScrollBy(
                 (v == botonDerechaBanner ? 1 : -1) * boardLayout.getWidth() / 25, 0);
@@ -798,10 +798,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     }
 
     private void showTooltip() {
-        // The tooltip is anchored to botonToggleGrabar, so that button must already be laid out.
+        // The tooltip is anchored to botonTogglePlay, so that button must already be laid out.
         // It is not modal and closes on any touch, inside or outside.
         SimpleTooltip tooltip=new SimpleTooltip.Builder(this)
-                .anchorView(botonToggleGrabar)
+                .anchorView(botonTogglePlay)
                 .text(getResources().getString(brirora.lib.showcase.R.string.showcase_lessons_title)+".\n\n"+
                         getResources().getString(brirora.lib.showcase.R.string.showcase_lessons_content))
                 .gravity(Gravity.BOTTOM)
@@ -1921,7 +1921,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 actualizaVista(!instantaneo);
                 ocultarAyuda();
 
-                botonReproducir.setText(R.string.solo);
+                botonSelectorModos.setText(R.string.solo);
 
             } else {
                 return;
@@ -1947,7 +1947,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 mode = modo;
 
                 String escalas = getResources().getString(R.string.escala) + "s";
-                botonReproducir.setText(escalas);
+                botonSelectorModos.setText(escalas);
                 botonIzquierdaBanner.setVisibility(Button.VISIBLE);
                 botonDerechaBanner.setVisibility(Button.VISIBLE);
                 actualizaVista(!instantaneo);
@@ -1971,7 +1971,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
             if (primeraVez || !checkBusy()) {
                 mode = modo;
-                botonReproducir.setText(R.string.chords);
+                botonSelectorModos.setText(R.string.chords);
                 chordButtons[chordIndex].setChecked(true);
                 // The banner arrows are visible only in modes 0 and 1.
                 botonIzquierdaBanner.setVisibility(Button.INVISIBLE);
@@ -2623,7 +2623,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     /**
      * Inicia el temporizador que marca los segundos y minutos por pantalla
      */
-    void iniciarTemporizador(double ticksActual)  {
+    void iniciarTemporizador(double longitudMs)  {
         // The clock and bar reset is posted to the UI thread because views can only be changed
         // there.
         new Thread(new Runnable() {
@@ -2632,7 +2632,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 runOnUiThread(new Runnable() {//solo el hilo de la interfaz puede modificar las vistas
                     @Override
                     public void run() {
-                        titleText.setText("00:00");
+                        textoTiempo.setText("00:00");
                         barraProgreso.setProgress(0);
                     }
                 });
@@ -2644,36 +2644,36 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 // throws.
                 if(mp3Playing){
                     final double ticks=midi.dameTickActual();
-                    // segundos is the elapsed tick fraction times displayDensity, read as
+                    // segundos is the elapsed tick fraction times duracionMs, read as
                     // milliseconds. For example, ticks 4800 of duracionTicks 9600 with
-                    // displayDensity 180000 gives 0.5*180000/1000 = 90 seconds.
-                    int segundos=(int)(1.0*ticks/duracionTicks*displayDensity/1000);
-                    // segundosUnidad is the seconds within the minute and segundosDecenas is
+                    // duracionMs 180000 gives 0.5*180000/1000 = 90 seconds.
+                    int segundos=(int)(1.0*ticks/duracionTicks*duracionMs/1000);
+                    // segundosUnidad is the seconds within the minute and minutos is
                     // (segundos/60)%60, so 90 seconds shows as 01:30.
-                    int segundosUnidad=segundos%60, segundosDecenas=(segundos/60)%60;
-                    // If the shown time goes past displayDensity, the counter, bar and clock
+                    int segundosUnidad=segundos%60, minutos=(segundos/60)%60;
+                    // If the shown time goes past duracionMs, the counter, bar and clock
                     // restart from zero instead of showing a time beyond the end.
-                    if((segundosUnidad*1000 +segundosDecenas*60000)>displayDensity){
+                    if((segundosUnidad*1000 +minutos*60000)>duracionMs){
                         contadorTicks=0;//vuelve a empezar desde el principio
                         barraProgreso.setProgress(0);
                         segundosUnidad=0;
-                        segundosDecenas=0;
+                        minutos=0;
                     }
                     // The repost happens before the UI update, so the 500 ms tick keeps going. It
                     // stops only through the else branch, once mp3Playing turns false.
                     mainHandler.postDelayed(pendingRunnable, 500);
-                    final int unidades=segundosUnidad, decenas=segundosDecenas;
+                    final int unidades=segundosUnidad, minutosTexto=minutos;
                     runOnUiThread(new Runnable() {//solo el hilo de la interfaz puede modificar las vistas
                         @Override
                         public void run() {
                             // While the bar is being dragged, the tick keeps running but leaves
                             // the text and bar alone so the drag is not overwritten.
                             if(arrastrando) return;//si está arrastrando la barra, que no se mueva
-                            titleText.setText(String.format("%02d:%02d", decenas, unidades));
+                            textoTiempo.setText(String.format("%02d:%02d", minutosTexto, unidades));
                             // Progress is the same tick fraction scaled to the bar maximum; half
                             // the ticks with a max of 1000 gives 500.
-                            float duracion=(float) (1.0*ticks/duracionTicks*1.0*barraProgreso.getMax());
-                            barraProgreso.setProgress((int)duracion);
+                            float progreso=(float) (1.0*ticks/duracionTicks*1.0*barraProgreso.getMax());
+                            barraProgreso.setProgress((int)progreso);
                         }
                     });
                     contadorTicks++;
@@ -2685,7 +2685,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                         public void run() {
 
                             barraBotones.setVisibility(View.INVISIBLE);
-                            botonReproducir.setVisibility(View.VISIBLE);
+                            botonSelectorModos.setVisibility(View.VISIBLE);
                         }
                     });
 
@@ -3259,9 +3259,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 // marked as playing.
                 if (codigo != RESULT_OK)
                 {
-                    botonToggleGrabar.setChecked(false);
+                    botonTogglePlay.setChecked(false);
+                    botonTogglePlay.setEnabled(true);
                     botonToggleGrabar.setEnabled(true);
-                    botonToggleTercero.setEnabled(true);
                     mp3Playing=Boolean.FALSE;
                 }
 
@@ -3271,18 +3271,18 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     // When consent is requested, the buttons are restored and no file is loaded.
                     if (in.getBooleanExtra(ConstantesYBancos.claveDialogoPersonalizado,false)) {
                         compruebaConsentimiento(true); //Solicitamos consentimiento interactivo
-                        botonToggleGrabar.setChecked(false);
+                        botonTogglePlay.setChecked(false);
+                        botonTogglePlay.setEnabled(true);
                         botonToggleGrabar.setEnabled(true);
-                        botonToggleTercero.setEnabled(true);
                         return;
                     }
                     int original_code=in.getIntExtra("codigo",0);
                     // Both toggles stay disabled while the file loads. If backpressed is true, no
                     // loader thread starts and they are enabled again.
+                    botonTogglePlay.setEnabled(false);
                     botonToggleGrabar.setEnabled(false);
-                    botonToggleTercero.setEnabled(false);
-                    botonToggleTercero.setChecked(false);
                     botonToggleGrabar.setChecked(false);
+                    botonTogglePlay.setChecked(false);
                     String fileName=in.getStringExtra("nombre_archivo");
                     boolean backpressed=in.getBooleanExtra("backpressed",false);
                     boolean interstitial=in.getBooleanExtra("demo_premium",false);
@@ -3296,8 +3296,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     else
                     {
+                        botonTogglePlay.setEnabled(true);
                         botonToggleGrabar.setEnabled(true);
-                        botonToggleTercero.setEnabled(true);
                     }
 
                 }
@@ -3323,13 +3323,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         switch(v.getId()) {
             case R.id.play:
                 // The play button toggles. Starting opens the playback list (result code 11) and
-                // locks both toggles. Stopping halts playback, re-enables the third toggle and may
+                // locks both toggles. Stopping halts playback, re-enables the record toggle and may
                 // show an interstitial.
                 if (!mp3Playing)
                 {
-                    botonToggleGrabar.setChecked(true);
+                    botonTogglePlay.setChecked(true);
+                    botonTogglePlay.setEnabled(false);
                     botonToggleGrabar.setEnabled(false);
-                    botonToggleTercero.setEnabled(false);
                     Intent play=new Intent(this,ListadoPlayParaFragmentos.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     play.putExtra(ConstantesYBancos.claveDialogoPersonalizado,ConstantesYBancos.claveDialogoPersonalizado);
                     startActivityForResult(play,11);
@@ -3340,7 +3340,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 {
                     midi.paraReproduccion();
                     mp3Playing=Boolean.FALSE;
-                    botonToggleTercero.setEnabled(true);
+                    botonToggleGrabar.setEnabled(true);
                     muestraSiProcedeInterstitial(1.0f);
                 }
                 break;
@@ -3400,12 +3400,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     midi.iniciaArchivoMidi(120,mode,rec,recf);
                     recording = Boolean.TRUE;
-                    botonToggleGrabar.setEnabled(false);
+                    botonTogglePlay.setEnabled(false);
                 }
                 else
                 {
                     recording = Boolean.FALSE;
-                    botonToggleGrabar.setEnabled(true);
+                    botonTogglePlay.setEnabled(true);
                     // A MIDI file is written only if at least one key was recorded; otherwise a
                     // toast reports that there was no sound.
                     if (midi.dimeNumeroTeclasGrabadas()!=0)
@@ -3413,7 +3413,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     else
                     {
                         Toast.makeText(getApplicationContext(),R.string.no_sound,Toast.LENGTH_SHORT).show();
-                        botonToggleGrabar.setEnabled(true);
+                        botonTogglePlay.setEnabled(true);
                     }
                     muestraSiProcedeInterstitial(2.0f);
                 }
@@ -3443,7 +3443,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             }
         }
     }
-    Button botonRaiz, botonQuinto;
+    Button botonCambiarGuitarra, botonEfectos;
 	int anuncioInicial;
 
 	/**
@@ -3873,11 +3873,17 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0, 0, 0);
 		actionButton.setLayoutParams(lp);
 
-		lp = botonRaiz.getLayoutParams();
+		lp = botonCambiarGuitarra.getLayoutParams();
 		lp.height = lado;
 		lp.width = lado;
 		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0, 0, 0);
-		botonRaiz.setLayoutParams(lp);
+		botonCambiarGuitarra.setLayoutParams(lp);
+
+		lp = botonTogglePlay.getLayoutParams();
+		lp.height = lado;
+		lp.width = lado;
+		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0, 0, 0);
+		botonTogglePlay.setLayoutParams(lp);
 
 		lp = botonToggleGrabar.getLayoutParams();
 		lp.height = lado;
@@ -3885,18 +3891,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0, 0, 0);
 		botonToggleGrabar.setLayoutParams(lp);
 
-		lp = botonToggleTercero.getLayoutParams();
-		lp.height = lado;
-		lp.width = lado;
-		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0, 0, 0);
-		botonToggleTercero.setLayoutParams(lp);
-
-		lp = botonQuinto.getLayoutParams();
+		lp = botonEfectos.getLayoutParams();
 		lp.height = lado;
 		lp.width = lado;
 		((ViewGroup.MarginLayoutParams) lp).setMargins(margenPequeno, 0,
 				margenPequeno, 0);
-		botonQuinto.setLayoutParams(lp);
+		botonEfectos.setLayoutParams(lp);
 
 		LinearLayout layoutBotones = (LinearLayout) findViewById(R.id.botonesEnBanner);
 		lp = layoutBotones.getLayoutParams();
@@ -3925,17 +3925,17 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		((ViewGroup.MarginLayoutParams) lp).setMargins(0, 0, margenPequeno, 0);
 		botonDerechaBanner.setLayoutParams(lp);
 
-		lp = botonReproducir.getLayoutParams();
+		lp = botonSelectorModos.getLayoutParams();
 		lp.height = lado;
 
-		// The play button is 1.9 base sides wide (190 for ladoBase 100), with text at one seventh
+		// The mode button is 1.9 base sides wide (190 for ladoBase 100), with text at one seventh
 		// of that width (27 px).
-		float anchoReproducir = 1.9f * ladoBase;
-		lp.width = (int) anchoReproducir;
+		float anchoSelectorModos = 1.9f * ladoBase;
+		lp.width = (int) anchoSelectorModos;
 		((ViewGroup.MarginLayoutParams) lp).setMargins((int) (ladoBase * 0.2f), 0,
 				0, 0);
-		botonReproducir.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (anchoReproducir / 7f));
-		botonReproducir.setLayoutParams(lp);
+		botonSelectorModos.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (anchoSelectorModos / 7f));
+		botonSelectorModos.setLayoutParams(lp);
 
 	}
 
@@ -4137,8 +4137,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 							
 							@Override
 							public void run() {
-								// pulsa el boton de grabar como si fuera el usuario
-								botonToggleGrabar.performClick();
+								// pulsa el boton de play como si fuera el usuario
+								botonTogglePlay.performClick();
 
 							}
 						});

@@ -18,17 +18,17 @@ class UpdateTimeDisplayRunnable implements Runnable {
     }
 
     public void run() {
-        loadFileRunnable.activity.botonToggleGrabar.setChecked(true);
-        loadFileRunnable.activity.botonToggleGrabar.setEnabled(true);
-        loadFileRunnable.activity.botonToggleTercero.setEnabled(false);
+        loadFileRunnable.activity.botonTogglePlay.setChecked(true);
+        loadFileRunnable.activity.botonTogglePlay.setEnabled(true);
+        loadFileRunnable.activity.botonToggleGrabar.setEnabled(false);
         loadFileRunnable.activity.barraBotones.setVisibility(View.VISIBLE);
-        loadFileRunnable.activity.botonReproducir.setVisibility(View.INVISIBLE);
+        loadFileRunnable.activity.botonSelectorModos.setVisibility(View.INVISIBLE);
 
-        // displayDensity holds the song length in milliseconds, which is the initial duration ×
+        // duracionMs holds the song length in milliseconds, which is the initial duration ×
         // 1000.
-        loadFileRunnable.activity.displayDensity = loadFileRunnable.activity.midi.dameDuracionInicial() * 1000.0;
+        loadFileRunnable.activity.duracionMs = loadFileRunnable.activity.midi.dameDuracionInicial() * 1000.0;
         // The timer is started with that millisecond length.
-        loadFileRunnable.activity.iniciarTemporizador(loadFileRunnable.activity.displayDensity);
+        loadFileRunnable.activity.iniciarTemporizador(loadFileRunnable.activity.duracionMs);
         // On a normal load, difficulty words are replaced with localized strings and ".mid" is
         // removed.
         if (!reinicio)
@@ -40,10 +40,10 @@ class UpdateTimeDisplayRunnable implements Runnable {
         // The format is mm:ss. For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds,
         // shown as "02:05". Minutes above 99 print more than two digits.
         mp3DurationView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(
-                (long) loadFileRunnable.activity.displayDensity
+                (long) loadFileRunnable.activity.duracionMs
         ), TimeUnit.MILLISECONDS.toSeconds(
-                (long) loadFileRunnable.activity.displayDensity
-        ) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) loadFileRunnable.activity.displayDensity)))
+                (long) loadFileRunnable.activity.duracionMs
+        ) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) loadFileRunnable.activity.duracionMs)))
         );
     }
 }

@@ -110,7 +110,7 @@ public class BassSoloHDActivityTest extends ConPantallaPrincipal {
         arranca();
         eligeModo(1, 10, 11, 0);
         assertEquals(1, pantalla.mode);
-        assertEquals("Scales", pantalla.botonReproducir.getText().toString());
+        assertEquals("Scales", pantalla.botonSelectorModos.getText().toString());
         assertEquals(View.VISIBLE, pantalla.mainLayout.getVisibility());
 
         boolean[] escala = ClaseUtilidad.dameArrayEscalas(10, 11, false);

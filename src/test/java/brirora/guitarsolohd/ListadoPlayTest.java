@@ -139,8 +139,8 @@ public class ListadoPlayTest {
         // the file's mode track switches to chords, its chord track selects chord 3
         espera(() -> main.mode == 2 && main.chordIndex == 3 && main.chordButtons[3].isChecked());
         // at the end the play toggle is clicked back
-        espera(() -> !main.mp3Playing && !main.botonToggleGrabar.isChecked());
-        assertTrue(main.botonToggleTercero.isEnabled());
+        espera(() -> !main.mp3Playing && !main.botonTogglePlay.isChecked());
+        assertTrue(main.botonToggleGrabar.isEnabled());
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ListadoPlayTest {
         main.findViewById(R.id.play).performClick();
         assertEquals(BASS.BASS_ACTIVE_STOPPED, BASS.BASS_ChannelIsActive(stream));
         assertFalse(main.mp3Playing);
-        assertTrue(main.botonToggleTercero.isEnabled());
+        assertTrue(main.botonToggleGrabar.isEnabled());
     }
 
     @Test
@@ -186,8 +186,8 @@ public class ListadoPlayTest {
 
         listado.onBackPressed();
         devuelve(listado);
-        assertFalse(main.botonToggleGrabar.isChecked());
-        assertTrue(main.botonToggleGrabar.isEnabled());
+        assertFalse(main.botonTogglePlay.isChecked());
+        assertTrue(main.botonTogglePlay.isEnabled());
     }
 
     /** Puts a session as the recorder writes it (mode 1, no chords track) in the files folder. */
