@@ -3078,12 +3078,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     int scaleIndex;
 
     @Override
-    protected void onActivityResult(int valorRecibido, int codigo, Intent in)
+    protected void onActivityResult(int requestCode, int resultCode, Intent in)
     {
-        super.onActivityResult(valorRecibido, codigo, in);
+        super.onActivityResult(requestCode, resultCode, in);
         // Each case is the request code of a screen started with startActivityForResult. Most
         // cases read extras from the returned Intent, so they need it to be present.
-        switch (valorRecibido)
+        switch (requestCode)
         {
 
             case 2318:
@@ -3137,7 +3137,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 scheduleSplashCheck();
                 // Sigue con el tratamiento del cambio de modo
             case 412:
-                if (codigo == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     int newModo=in.getIntExtra(ConstantesYBancos.claveCambioModo,0);
                     SharedPreferences temp=getSharedPreferences("Preferencias",0);
                     SharedPreferences.Editor editor=temp.edit();
@@ -3176,7 +3176,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
             case 358:
                 //Volvemos del selector de Packs
-                if (codigo == RESULT_OK) //Seguimos porque no se canceló
+                if (resultCode == RESULT_OK) //Seguimos porque no se canceló
                 {
                     boolean vip=in.getBooleanExtra("pulsado_vip", false);
                     ClaseUtilidad.Logg("Es instrumento vip "+vip);
@@ -3197,7 +3197,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
             case 359:
                 // Billing starts only on RESULT_OK and only while conexionDisponible is true.
-                if (codigo != RESULT_OK) return;
+                if (resultCode != RESULT_OK) return;
                 try {
 
                     if (!conexionDisponible) return;
@@ -3257,7 +3257,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             case 11:
                 // If the playback list was cancelled, the controls go back to idle and nothing is
                 // marked as playing.
-                if (codigo != RESULT_OK)
+                if (resultCode != RESULT_OK)
                 {
                     botonTogglePlay.setChecked(false);
                     botonTogglePlay.setEnabled(true);
@@ -3276,7 +3276,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                         botonToggleGrabar.setEnabled(true);
                         return;
                     }
-                    int original_code=in.getIntExtra("codigo",0);
+                    int codigo=in.getIntExtra("codigo",0);
                     // Both toggles stay disabled while the file loads. If backpressed is true, no
                     // loader thread starts and they are enabled again.
                     botonTogglePlay.setEnabled(false);
@@ -3285,13 +3285,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     botonTogglePlay.setChecked(false);
                     String fileName=in.getStringExtra("nombre_archivo");
                     boolean backpressed=in.getBooleanExtra("backpressed",false);
-                    boolean interstitial=in.getBooleanExtra("demo_premium",false);
+                    boolean demoPremium=in.getBooleanExtra("demo_premium",false);
                     if (!backpressed)
                     {
                         // The file is loaded on a separate thread. The "demo_premium" extra is
-                        // passed on as the interstitial flag.
+                        // passed on as the premium flag.
                         Thread loadFileThread = new Thread(new LoadFileRunnable(
-                                BassSoloHDActivity.this,original_code,fileName,interstitial));
+                                BassSoloHDActivity.this,codigo,fileName,demoPremium));
                         loadFileThread.start();
                     }
                     else
@@ -3304,7 +3304,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 break;
 
             case 399:
-                if (codigo== RESULT_OK)
+                if (resultCode== RESULT_OK)
                 {
                     boolean votar= in.getBooleanExtra(ConstantesYBancos.claveDeterminarVotarSocial, false);
                     ClaseUtilidad.Logg("votar es "+votar);
@@ -4159,7 +4159,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		private MidiTrack persTrack;
 		private MidiTrack chordsTrack;
 		private BASSMIDI.BASS_MIDI_FONTEX[] sf;
-		int percusionMode = 0;
+		int streamFichero = 0;
 		private int currentFont = 0;
 		int fxDelayToques;
 		int fxFlangerToques;
@@ -4176,12 +4176,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
         public double dameDuracionInicial()
         {
-            long pos = BASS.BASS_ChannelGetLength(percusionMode,0);
-            return BASS.BASS_ChannelBytes2Seconds(percusionMode, pos);
+            long pos = BASS.BASS_ChannelGetLength(streamFichero,0);
+            return BASS.BASS_ChannelBytes2Seconds(streamFichero, pos);
         }
         public long dameDuracionTicks()
         {
-            long pos = BASS.BASS_ChannelGetLength(percusionMode,BASS.BASS_POS_MIDI_TICK);
+            long pos = BASS.BASS_ChannelGetLength(streamFichero,BASS.BASS_POS_MIDI_TICK);
             return pos;
         }
         public int damePack()
@@ -4190,7 +4190,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         }
         public long dameTickActual()
         {
-            long pos = BASS.BASS_ChannelGetPosition(percusionMode,BASS.BASS_POS_MIDI_TICK);
+            long pos = BASS.BASS_ChannelGetPosition(streamFichero,BASS.BASS_POS_MIDI_TICK);
 
             return pos;
         }
@@ -4349,22 +4349,22 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		public void iniciaStreamChorus(boolean stream)
 		{
 			// Without stream, the effect goes on the live note channel (streamActivo); with it, on
-			// the file playback channel (percusionMode). Priority 4 places chorus after distortion
+			// the file playback channel (streamFichero). Priority 4 places chorus after distortion
 			// and before flanger, echo and reverb.
 			if(!stream)
 				fxChorusToques= BASS.BASS_ChannelSetFX(streamActivo,BASS.BASS_FX_DX8_CHORUS, 4);
-			else fxStreamChorus=BASS.BASS_ChannelSetFX(percusionMode,BASS.BASS_FX_DX8_CHORUS, 4);
+			else fxStreamChorus=BASS.BASS_ChannelSetFX(streamFichero,BASS.BASS_FX_DX8_CHORUS, 4);
 		}
 		public void iniciaStreamEcho(boolean stream)
 		{
 			if(!stream)
 				fxDelayToques= BASS.BASS_ChannelSetFX(streamActivo,BASS.BASS_FX_DX8_ECHO, 2);
-			else fxStreamDelay= BASS.BASS_ChannelSetFX(percusionMode,BASS.BASS_FX_DX8_ECHO, 2);
+			else fxStreamDelay= BASS.BASS_ChannelSetFX(streamFichero,BASS.BASS_FX_DX8_ECHO, 2);
 		}
 		public void iniciaStreamFichero(String file, boolean assets, boolean premium)
 		{
 			// The asset is read byte by byte into a buffer sized by available(), and only
-			// position() bytes are handed to BASSMIDI. On IOException, percusionMode keeps its
+			// position() bytes are handed to BASSMIDI. On IOException, streamFichero keeps its
 			// previous handle.
 			if(assets)
 			{
@@ -4383,7 +4383,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						buffe.put((byte) inp.read());
 					}
 					inp.close();
-					percusionMode = BASSMIDI.BASS_MIDI_StreamCreateFile( buffe,0,buffe.position(),0,0);
+					streamFichero = BASSMIDI.BASS_MIDI_StreamCreateFile( buffe,0,buffe.position(),0,0);
 				}
 				catch (IOException e)
 				{
@@ -4392,47 +4392,47 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			}
 			else
 			{
-				percusionMode=BASSMIDI.BASS_MIDI_StreamCreateFile( getFilesDir() +"//"+file, 0, 0,0, 0);
+				streamFichero=BASSMIDI.BASS_MIDI_StreamCreateFile( getFilesDir() +"//"+file, 0, 0,0, 0);
 			}
 			// 16777217: one font, passed as extended font structures
-			BASSMIDI.BASS_MIDI_StreamSetFonts(percusionMode, sf, 16777217);
+			BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
 			// attribute 13: playback buffer length, 0 disables buffering
-			BASS.BASS_ChannelSetAttribute(percusionMode, 13, 0.0f);
+			BASS.BASS_ChannelSetAttribute(streamFichero, 13, 0.0f);
 			try
             {
-                BASSMIDI.BASS_MIDI_StreamSetFilter(percusionMode, false,myFilterProc,null);
+                BASSMIDI.BASS_MIDI_StreamSetFilter(streamFichero, false,myFilterProc,null);
             }catch (Exception e){};
 			// Played before the end sync and volume FX are attached.
-			BASS.BASS_ChannelPlay(percusionMode, false);
+			BASS.BASS_ChannelPlay(streamFichero, false);
 			// BASS_SYNC_MIXTIME fires endSyncProc when the end is mixed, not when it is heard.
-			BASS.BASS_ChannelSetSync(percusionMode, BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, endSyncProc,0);
+			BASS.BASS_ChannelSetSync(streamFichero, BASS.BASS_SYNC_END|BASS.BASS_SYNC_MIXTIME, 0, endSyncProc,0);
 			// Priority 0 is lower than every effect added by the iniciaStream* methods (1 to 5),
 			// so volume is applied after them.
-			int fxHandle = BASS.BASS_ChannelSetFX(percusionMode, BASS.BASS_FX_VOLUME, 0);
+			int fxHandle = BASS.BASS_ChannelSetFX(streamFichero, BASS.BASS_FX_VOLUME, 0);
 			BASS.BASS_FX_VOLUME_PARAM p= new BASS.BASS_FX_VOLUME_PARAM();
 			p.fTarget= ConstantesYBancos.volumenGlobalToques;
 			p.fTime=0.0f;
 			BASS.BASS_FXSetParameters(fxHandle,p);
-			long pos = BASS.BASS_ChannelGetLength(percusionMode,0);
-			BASS.BASS_ChannelBytes2Seconds(percusionMode, pos);
+			long pos = BASS.BASS_ChannelGetLength(streamFichero,0);
+			BASS.BASS_ChannelBytes2Seconds(streamFichero, pos);
 		}
 		public void iniciaStreamFlanger(boolean stream)
 		{
 			if(!stream)
 				fxFlangerToques= BASS.BASS_ChannelSetFX(streamActivo,BASS.BASS_FX_DX8_FLANGER, 3);
-			else fxStreamFlanger= BASS.BASS_ChannelSetFX(percusionMode,BASS.BASS_FX_DX8_FLANGER, 3);
+			else fxStreamFlanger= BASS.BASS_ChannelSetFX(streamFichero,BASS.BASS_FX_DX8_FLANGER, 3);
 		}
 		public void iniciaStreamOverdrive(boolean stream)
 		{
 			if(!stream)
 				fxOverdriveToques= BASS.BASS_ChannelSetFX(streamActivo,BASS.BASS_FX_DX8_DISTORTION, 5);
-			else fxStreamOverdrive= BASS.BASS_ChannelSetFX(percusionMode,BASS.BASS_FX_DX8_DISTORTION, 5);
+			else fxStreamOverdrive= BASS.BASS_ChannelSetFX(streamFichero,BASS.BASS_FX_DX8_DISTORTION, 5);
 		}
 		public void iniciaStreamReverb(boolean stream)
 		{
 			if(!stream)
 				fxReverbToques= BASS.BASS_ChannelSetFX(streamActivo,BASS.BASS_FX_DX8_REVERB, 1);
-			else fxStreamReverb= BASS.BASS_ChannelSetFX(percusionMode,BASS.BASS_FX_DX8_REVERB, 1);
+			else fxStreamReverb= BASS.BASS_ChannelSetFX(streamFichero,BASS.BASS_FX_DX8_REVERB, 1);
 		}
 		/**
 		 * The config calls must precede BASS_Init. If init fails, the method returns without
@@ -4481,15 +4481,15 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			else
 			{
 				if(fxStreamFlanger != 0)
-				BASS.BASS_ChannelRemoveFX(percusionMode,fxStreamFlanger);
+				BASS.BASS_ChannelRemoveFX(streamFichero,fxStreamFlanger);
 				if(fxStreamDelay != 0)
-				BASS.BASS_ChannelRemoveFX(percusionMode, fxStreamDelay);
+				BASS.BASS_ChannelRemoveFX(streamFichero, fxStreamDelay);
 				if(fxStreamChorus != 0)
-				BASS.BASS_ChannelRemoveFX(percusionMode, fxStreamChorus);
+				BASS.BASS_ChannelRemoveFX(streamFichero, fxStreamChorus);
 				if(fxStreamReverb != 0)
-				BASS.BASS_ChannelRemoveFX(percusionMode, fxStreamReverb);
+				BASS.BASS_ChannelRemoveFX(streamFichero, fxStreamReverb);
 				if(fxStreamOverdrive != 0)
-					BASS.BASS_ChannelRemoveFX(percusionMode, fxStreamOverdrive);
+					BASS.BASS_ChannelRemoveFX(streamFichero, fxStreamOverdrive);
 			}
 
 		}
@@ -4568,12 +4568,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		}
 		public void paraReproduccion()
 		{
-			BASS.BASS_ChannelStop(percusionMode);
+			BASS.BASS_ChannelStop(streamFichero);
 		}
 		public void paraStreamReproduccion()
 		{
-			BASS.BASS_ChannelStop(percusionMode);
-			BASS.BASS_StreamFree(percusionMode);
+			BASS.BASS_ChannelStop(streamFichero);
+			BASS.BASS_StreamFree(streamFichero);
 		}
 		public void paraStreamToques()
 		{
@@ -4663,7 +4663,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 sf[0].dbanklsb=0;
                 sf[0].sbank=0;
 				BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, 16777217);
-				BASSMIDI.BASS_MIDI_StreamSetFonts(percusionMode, sf, 16777217);
+				BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
 			}
 		}
 		/**
@@ -4671,7 +4671,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		 */
 		public void ponPosicionStreamArchivo(double percent)
 		{
-			BASS.BASS_ChannelSetPosition(percusionMode, (long) percent,BASS.BASS_POS_MIDI_TICK);
+			BASS.BASS_ChannelSetPosition(streamFichero, (long) percent,BASS.BASS_POS_MIDI_TICK);
 		}
 		public void ponReverb(boolean stream,float gainPercent, float mixPercent,float timePercent,float hftPercen)
 		{
@@ -4692,7 +4692,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		public void ponVelocidad(float value)
 		{
 			// attribute 73736 (0x12008) of the MIDI stream
-			BASS.BASS_ChannelSetAttribute(percusionMode, 73736, value);
+			BASS.BASS_ChannelSetAttribute(streamFichero, 73736, value);
 		}
 		/**
 		 * Restores source preset 0 on both streams. Exceptions are printed and swallowed.
@@ -4710,7 +4710,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     sf[0].dbanklsb = 0;
                     sf[0].sbank = 0;
                     BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, 16777217);
-                    BASSMIDI.BASS_MIDI_StreamSetFonts(percusionMode, sf, 16777217);
+                    BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
                 }catch (Exception e){e.printStackTrace();}
 
 			}

@@ -12,21 +12,21 @@ import java.util.concurrent.FutureTask;
  */
 class LoadFileRunnable implements Runnable {
     final BassSoloHDActivity activity;
-    private final int modo;
+    private final int codigo;
     final String fichero;
-    final boolean esRuta;
+    final boolean esPremium;
 
-    LoadFileRunnable(BassSoloHDActivity activity, int modo, String fichero, boolean esRuta) {
+    LoadFileRunnable(BassSoloHDActivity activity, int codigo, String fichero, boolean esPremium) {
         this.activity = activity;
-        this.modo = modo;
+        this.codigo = codigo;
         this.fichero = fichero;
-        this.esRuta = esRuta;
+        this.esPremium = esPremium;
     }
     public void run() {
-        boolean reinicio=false;
-        // modo 2313 marks a restart. The saved and current mode are reset to 0, and the UI is
+        boolean esDemo=false;
+        // codigo 2313 marks a demo. The saved and current mode are reset to 0, and the UI is
         // switched on its own thread.
-        if (modo == 2313) {
+        if (codigo == 2313) {
             // aqui programa reinicio
             SharedPreferences preferencias;
             preferencias=activity.getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
@@ -36,20 +36,20 @@ class LoadFileRunnable implements Runnable {
             editor.apply();
             activity.mode = 0;
             activity.runOnUiThread(new ResetModeRunnable(this));
-            reinicio=true;
+            esDemo=true;
         }
         SystemClock.sleep(1000);
-        float dTempo;
+        float velocidad;
         SharedPreferences preferencias;
         preferencias=activity.getSharedPreferences("Preferencias",Context.MODE_PRIVATE);
         // Saved playback speed, defaulting to 1.0 when never stored.
-        dTempo=preferencias.getFloat("velocidadReproduccion",1.0f);
-        FutureTask<Void> inicio = new FutureTask<>(new StartStreamRunnable(this,reinicio,dTempo), null);
+        velocidad=preferencias.getFloat("velocidadReproduccion",1.0f);
+        FutureTask<Void> inicio = new FutureTask<>(new StartStreamRunnable(this,esDemo,velocidad), null);
         activity.app.ejecutaTask(inicio);
         // mp3Playing and the duration are set once the stream task has finished.
         try { inicio.get(); } catch (InterruptedException | ExecutionException e) { e.printStackTrace(); }
         activity.mp3Playing =true;
         activity.duracionTicks = activity.midi.dameDuracionTicks();
-        activity.runOnUiThread(new UpdateTimeDisplayRunnable(this, reinicio));
+        activity.runOnUiThread(new UpdateTimeDisplayRunnable(this, esDemo));
     }
 }

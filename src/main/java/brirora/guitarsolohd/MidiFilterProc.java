@@ -4,7 +4,7 @@ import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSMIDI;
 
 /**
- * Filters MIDI events. Control channels on stream midi.percusionMode drive mode and chord UI.
+ * Filters MIDI events. Control channels on stream midi.streamFichero drive mode and chord UI.
  * Its note events get transposed and animated. Return true keeps an event, false drops it.
  */
 class MidiFilterProc implements BASSMIDI.MIDIFILTERPROC {
@@ -16,7 +16,7 @@ class MidiFilterProc implements BASSMIDI.MIDIFILTERPROC {
     public boolean MIDIFILTERPROC(int handle, int track, final BASSMIDI.BASS_MIDI_EVENT bass_midi_event, boolean seeking, Object user) {
         utilidades.ClaseUtilidad.Logg("recibido evento y modo / canal  "+midi.activity.mode+" / "+bass_midi_event.chan);
         // Only events from this handle are inspected. Other handles keep only tempo events.
-        if (handle == midi.percusionMode) {
+        if (handle == midi.streamFichero) {
 
             // Any channel other than 0 and the chord channel is a mode message. The mode is the
             // channel minus 1, the low byte is the base note and the high byte is the scale.

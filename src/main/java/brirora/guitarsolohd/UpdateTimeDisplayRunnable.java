@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit;
 class UpdateTimeDisplayRunnable implements Runnable {
 
     private final LoadFileRunnable loadFileRunnable;
-    private final boolean reinicio;
+    private final boolean esDemo;
 
-    UpdateTimeDisplayRunnable(LoadFileRunnable loadFileRunnable, boolean reinicio) {
+    UpdateTimeDisplayRunnable(LoadFileRunnable loadFileRunnable, boolean esDemo) {
         this.loadFileRunnable = loadFileRunnable;
-        this.reinicio = reinicio;
+        this.esDemo = esDemo;
     }
 
     public void run() {
@@ -31,7 +31,7 @@ class UpdateTimeDisplayRunnable implements Runnable {
         loadFileRunnable.activity.iniciarTemporizador(loadFileRunnable.activity.duracionMs);
         // On a normal load, difficulty words are replaced with localized strings and ".mid" is
         // removed.
-        if (!reinicio)
+        if (!esDemo)
             loadFileRunnable.activity.mp3TitleView.setText(loadFileRunnable.fichero.replace("Beginner",loadFileRunnable.activity.getString(R.string.beginner)).replace("Intermediate",loadFileRunnable.activity.getString(R.string.intermediate)).replace("Advanced",loadFileRunnable.activity.getString(R.string.advanced)).replace("Expert",loadFileRunnable.activity.getString(R.string.expert)).replace(".mid", ""));
         else
             loadFileRunnable.activity.mp3TitleView.setText(loadFileRunnable.fichero.substring(1, loadFileRunnable.fichero.length() - 4).replace("Beginner",loadFileRunnable.activity.getString(R.string.beginner)).replace("Intermediate",loadFileRunnable.activity.getString(R.string.intermediate)).replace("Advanced",loadFileRunnable.activity.getString(R.string.advanced)).replace("Expert",loadFileRunnable.activity.getString(R.string.expert)));
