@@ -669,11 +669,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     }
 
     /**
-     * The delay in seconds is passed through unchanged to the runnable, which receives this
-     * activity.
+     * The share of the ad-free pause is passed through unchanged to the runnable, which receives
+     * this activity.
      */
-    private Runnable createRunnable(float segundos) {
-        return new DelayedInterstitialRunnable(this, segundos);
+    private Runnable createRunnable(float porcentajeAdFree) {
+        return new DelayedInterstitialRunnable(this, porcentajeAdFree);
     }
     /**
      * Esta funcion configura el servicio de notificaciones y registra los eventos de notificaciones
@@ -3385,20 +3385,20 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             case R.id.record:
                 if (!recording)
                 {
-                    int rec=0,recf=0;
+                    int notaBase=0,escalaOAcorde=0;
                     // The file header takes the base chord and chord index in mode 2, or the base
                     // note and scale in mode 1. In any other mode both values stay 0.
                     if (mode==2)
                     {
-                        rec=baseChord;
-                        recf=chordIndex;
+                        notaBase=baseChord;
+                        escalaOAcorde=chordIndex;
                     }
                     if (mode==1)
                     {
-                        rec=baseNote;
-                        recf=scale;
+                        notaBase=baseNote;
+                        escalaOAcorde=scale;
                     }
-                    midi.iniciaArchivoMidi(120,mode,rec,recf);
+                    midi.iniciaArchivoMidi(120,mode,notaBase,escalaOAcorde);
                     recording = Boolean.TRUE;
                     botonTogglePlay.setEnabled(false);
                 }
@@ -4094,19 +4094,19 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 			switch (cuerda) {
 			case 0:
-				strung0Track.insertEvent(noteOn);
+				pistaCuerda0.insertEvent(noteOn);
 				break;
 				
 			case 1:				
-				strung1Track.insertEvent(noteOn);
+				pistaCuerda1.insertEvent(noteOn);
 				break;
 				
 			case 2:
-				strung2Track.insertEvent(noteOn);
+				pistaCuerda2.insertEvent(noteOn);
 				break;
 
 			case 3:				
-				strung3Track.insertEvent(noteOn);
+				pistaCuerda3.insertEvent(noteOn);
 				break;
 
 			}
@@ -4152,10 +4152,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 
 		private MidiTrack timeTrack ;
-		private MidiTrack strung0Track;
-		private MidiTrack strung1Track;
-		private MidiTrack strung2Track;
-		private MidiTrack strung3Track;
+		private MidiTrack pistaCuerda0;
+		private MidiTrack pistaCuerda1;
+		private MidiTrack pistaCuerda2;
+		private MidiTrack pistaCuerda3;
 		private MidiTrack persTrack;
 		private MidiTrack chordsTrack;
 		private BASSMIDI.BASS_MIDI_FONTEX[] sf;
@@ -4213,7 +4213,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
          */
         public int dimeNumeroTeclasGrabadas()
         {
-            return strung0Track.getSize() + strung1Track.getSize() + strung2Track.getSize() + strung3Track.getSize();
+            return pistaCuerda0.getSize() + pistaCuerda1.getSize() + pistaCuerda2.getSize() + pistaCuerda3.getSize();
         }
         public boolean estaGrabando()
         {
@@ -4233,10 +4233,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			// The same NoteOff instance goes into all four string tracks so they all end at the
 			// same tick.
 			NoteOff end0 = new NoteOff(ticks, 0, 0, 0);
-			strung0Track.insertEvent(end0);
-			strung1Track.insertEvent(end0);
-			strung2Track.insertEvent(end0);
-			strung3Track.insertEvent(end0);
+			pistaCuerda0.insertEvent(end0);
+			pistaCuerda1.insertEvent(end0);
+			pistaCuerda2.insertEvent(end0);
+			pistaCuerda3.insertEvent(end0);
 			Date date = new Date();
 			// Names have one-second resolution, so two saves within the same second write to the
 			// same file.
@@ -4247,10 +4247,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			{
 				midi = new MidiFile(480);
 				midi.addTrack(timeTrack);
-				midi.addTrack(strung0Track);
-				midi.addTrack(strung1Track);
-				midi.addTrack(strung2Track);
-				midi.addTrack(strung3Track);
+				midi.addTrack(pistaCuerda0);
+				midi.addTrack(pistaCuerda1);
+				midi.addTrack(pistaCuerda2);
+				midi.addTrack(pistaCuerda3);
 				if(persTrack != null)
                     midi.addTrack(persTrack);
 				if(chordsTrack != null)
@@ -4286,27 +4286,27 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		 * Requires the outer activity's timer: reiniciaTiempo() zeroes the clock that tick
 		 * positions are measured from. Existing tracks are discarded, so an unsaved take is lost.
 		 */
-		public void iniciaArchivoMidi(int bpm, int instrument, int metronoNote,int bankMoreInstruments)
+		public void iniciaArchivoMidi(int bpm, int modo, int notaBase,int escalaOAcorde)
 		{
 			if(timeTrack != null)
 			{
 				timeTrack = null;
 			}
-			if(strung0Track != null)
+			if(pistaCuerda0 != null)
 			{
-				strung0Track = null;
+				pistaCuerda0 = null;
 			}
-			if(strung1Track != null)
+			if(pistaCuerda1 != null)
 			{
-				strung1Track = null;
+				pistaCuerda1 = null;
 			}
-			if(strung2Track != null)
+			if(pistaCuerda2 != null)
 			{
-				strung2Track = null;
+				pistaCuerda2 = null;
 			}
-			if(strung3Track != null)
+			if(pistaCuerda3 != null)
 			{
-				strung3Track = null;
+				pistaCuerda3 = null;
 			}
 			if(persTrack != null)
 			{
@@ -4316,17 +4316,17 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			{
 				chordsTrack = null;
 			}
-			// The chords track exists only for instrument 2. persTrack is always recreated, so it
+			// The chords track exists only for modo 2. persTrack is always recreated, so it
 			// is never null after this call.
-			if(instrument == 2)
+			if(modo == 2)
 			{
 				chordsTrack = new MidiTrack();
 			}
 			timeTrack = new MidiTrack();
-			strung0Track = new MidiTrack();
-			strung1Track = new MidiTrack();
-			strung2Track = new MidiTrack();
-			strung3Track = new MidiTrack();
+			pistaCuerda0 = new MidiTrack();
+			pistaCuerda1 = new MidiTrack();
+			pistaCuerda2 = new MidiTrack();
+			pistaCuerda3 = new MidiTrack();
 			persTrack = new MidiTrack();
 			TimeSignature ts = new TimeSignature();
 			ts.setTimeSignature(4, 4, 24, 8);
@@ -4334,13 +4334,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			tempo.setBpm(bpm);
 			timeTrack.insertEvent(ts);
 			timeTrack.insertEvent(tempo);
-			// Writes a tick-0 event on persTrack whose second argument is instrument + 1.
-			NoteOn on0 =  new NoteOn(0, instrument + 1, metronoNote, bankMoreInstruments);
+			// Writes a tick-0 event on persTrack whose second argument is modo + 1.
+			NoteOn on0 =  new NoteOn(0, modo + 1, notaBase, escalaOAcorde);
 			persTrack.insertEvent(on0);
 			reiniciaTiempo();
-			if(instrument == 2)
+			if(modo == 2)
 			{
-				cambiaAcordeGrabacion(bankMoreInstruments);
+				cambiaAcordeGrabacion(escalaOAcorde);
 			}
 			// Set last, so notes played during setup are never written to tracks that are not
 			// built yet.
@@ -4536,33 +4536,33 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 		}
 		/**
-		 * Type 0 maps to 0, type 1 to 5 and anything else to 6; the result is the second NoteOff
-		 * argument. A channel outside 0 to 3 records nothing.
+		 * tipoNota 0 maps to 0, 1 to 5 and anything else to 6; the result is the second NoteOff
+		 * argument. A string outside 0 to 3 records nothing.
 		 */
-		public void paraNotaFicheroMidi(int note, int type, int channel)
+		public void paraNotaFicheroMidi(int nota, int tipoNota, int cuerda)
 		{
-			int controls = 0;
-			if(type==0) controls=0;
-			else if(type==1) controls=5;
-			else controls=6;
+			int channelDelTipoNota = 0;
+			if(tipoNota==0) channelDelTipoNota=0;
+			else if(tipoNota==1) channelDelTipoNota=5;
+			else channelDelTipoNota=6;
 			long ticks;
             // Same conversion as in grabaArchivoMidi without the 500 offset. For example, 1000
             // gives 960 ticks.
             ticks = (long)(((tiempoTranscurrido()) * 480f) / 500f);
-			NoteOff nOff = new NoteOff(ticks, controls, note, 0);
-			switch(channel)
+			NoteOff nOff = new NoteOff(ticks, channelDelTipoNota, nota, 0);
+			switch(cuerda)
 			{
 				case 0:
-					strung0Track.insertEvent(nOff);
+					pistaCuerda0.insertEvent(nOff);
 					break;
 				case 1:
-					strung1Track.insertEvent(nOff);
+					pistaCuerda1.insertEvent(nOff);
 					break;
 				case 2:
-					strung2Track.insertEvent(nOff);
+					pistaCuerda2.insertEvent(nOff);
 					break;
 				case 3:
-					strung3Track.insertEvent(nOff);
+					pistaCuerda3.insertEvent(nOff);
 					break;
 			}
 		}
@@ -4593,12 +4593,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		{
 			BASS.BASS_ChannelPause(streamActivo);
 		}
-		public void ponChorus(boolean stream,float fede, float speed,float depth, float feedback)
+		public void ponChorus(boolean stream,float mix, float speed,float depth, float feedback)
 		{
 			BASS.BASS_DX8_CHORUS ch = new BASS.BASS_DX8_CHORUS();
 			BASS.BASS_FXGetParameters(fxChorusToques, ch);
 
-			ch.fWetDryMix = fede*ConstantesYBancos.MIX_CHORUS_MAXIMO;
+			ch.fWetDryMix = mix*ConstantesYBancos.MIX_CHORUS_MAXIMO;
 			ch.fFrequency = speed*ConstantesYBancos.CHORUS_SPEED_MAXIMO;
 			// Feedback is interpolated between the minimum and maximum constants, while the other
 			// fields scale from zero.
@@ -4607,30 +4607,30 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			if(!stream) BASS.BASS_FXSetParameters(fxChorusToques, ch);
 			else BASS.BASS_FXSetParameters(fxStreamChorus, ch);
 		}
-		public void ponEcho(boolean stream,float fede,float delay,float feed)
+		public void ponEcho(boolean stream,float mix,float delay,float feed)
 		{
 			BASS.BASS_DX8_ECHO ch=new BASS.BASS_DX8_ECHO();
 			BASS.BASS_FXGetParameters(fxDelayToques, ch);
 			ch.fFeedback = ConstantesYBancos.FEEDBACK_DELAY_MAXIMO * feed;
 			ch.fLeftDelay = ConstantesYBancos.TIME_DELAY_MINIMO + ((ConstantesYBancos.TIME_DELAY_MAXIMO - ConstantesYBancos.TIME_DELAY_MINIMO)*delay);
 			ch.fRightDelay = ConstantesYBancos.TIME_DELAY_MINIMO + ((ConstantesYBancos.TIME_DELAY_MAXIMO - ConstantesYBancos.TIME_DELAY_MINIMO)*delay);
-			ch.fWetDryMix = ConstantesYBancos.MIX_DELAY_MAXIMO*fede;
+			ch.fWetDryMix = ConstantesYBancos.MIX_DELAY_MAXIMO*mix;
 			if(!stream)BASS.BASS_FXSetParameters(fxDelayToques, ch);
 			else BASS.BASS_FXSetParameters(fxStreamDelay, ch);
 		}
-		public void ponFlanger(boolean stream,float fede, float speed,float depth, float feedback)
+		public void ponFlanger(boolean stream,float mix, float speed,float depth, float feedback)
 		{
 			BASS.BASS_DX8_FLANGER ch = new BASS.BASS_DX8_FLANGER();
 			BASS.BASS_FXGetParameters(fxFlangerToques, ch);
 
-			ch.fWetDryMix = fede*ConstantesYBancos.MIX_FLANGER_MAXIMO;
+			ch.fWetDryMix = mix*ConstantesYBancos.MIX_FLANGER_MAXIMO;
 			ch.fFrequency = speed*ConstantesYBancos.FLANGER_SPEED_MAXIMO;
 			ch.fFeedback = ConstantesYBancos.FLANGER_FBACK_MINIMO + ((ConstantesYBancos.FLANGER_FBACK_MAXIMO-ConstantesYBancos.FLANGER_FBACK_MINIMO)*feedback);
 			ch.fDepth = depth*ConstantesYBancos.FLANGER_DEPTH_MAXIMO;
 			if(!stream) BASS.BASS_FXSetParameters(fxFlangerToques, ch);
 			else BASS.BASS_FXSetParameters(fxStreamFlanger, ch);
 		}
-		public void ponOverdrive(boolean stream,float gain,float top,float center,float band,float cut)
+		public void ponOverdrive(boolean stream,float gain,float edge,float center,float band,float cut)
 		{
 			BASS.BASS_DX8_DISTORTION od = new BASS.BASS_DX8_DISTORTION();
 			BASS.BASS_FXGetParameters(fxDelayToques, od);
@@ -4638,13 +4638,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			// dB.
 			od.fGain = (float) (20*Math.log10(1+ 0.999f*(gain-1)));
 			float dif = ConstantesYBancos.OVERDRIVE_EDGE_MAXIMO-ConstantesYBancos.OVERDRIVE_EDGE_MINIMO;
-			od.fEdge = (float) (top*dif);
+			od.fEdge = edge*dif;
 			dif=ConstantesYBancos.OVERDRIVE_CENTERFREQ_MAXIMO - ConstantesYBancos.OVERDRIVE_CENTERFREQ_MINIMO;
-			od.fPostEQCenterFrequency = (float) (ConstantesYBancos.OVERDRIVE_CENTERFREQ_MINIMO + (center*dif));
+			od.fPostEQCenterFrequency = ConstantesYBancos.OVERDRIVE_CENTERFREQ_MINIMO + (center*dif);
 			dif=ConstantesYBancos.OVERDRIVE_BANDWITH_MAXIMO - ConstantesYBancos.OVERDRIVE_BANDWITH_MINIMO;
-			od.fPostEQBandwidth = (float) (ConstantesYBancos.OVERDRIVE_BANDWITH_MINIMO + (band*dif));
+			od.fPostEQBandwidth = ConstantesYBancos.OVERDRIVE_BANDWITH_MINIMO + (band*dif);
 			dif=ConstantesYBancos.OVERDRIVE_CUTOFF_MAXIMO - ConstantesYBancos.OVERDRIVE_CUTOFF_MINIMO;
-			od.fPreLowpassCutoff = (float) (ConstantesYBancos.OVERDRIVE_CUTOFF_MINIMO + (cut*dif));
+			od.fPreLowpassCutoff = ConstantesYBancos.OVERDRIVE_CUTOFF_MINIMO + (cut*dif);
 			if(!stream) BASS.BASS_FXSetParameters(fxOverdriveToques, od);
 			else BASS.BASS_FXSetParameters(fxStreamOverdrive, od);
 		}

@@ -1,15 +1,15 @@
 package brirora.guitarsolohd;
 
 /**
- * Runs off the UI thread and forwards tiempo to the UI thread.
+ * Runs off the UI thread and forwards porcentajeAdFree to the UI thread.
  */
 class DelayedInterstitialRunnable implements Runnable {
     final BassSoloHDActivity activity;
-    final float tiempo;
+    final float porcentajeAdFree;
 
-    DelayedInterstitialRunnable(BassSoloHDActivity activity, float tiempo) {
+    DelayedInterstitialRunnable(BassSoloHDActivity activity, float porcentajeAdFree) {
         this.activity = activity;
-        this.tiempo = tiempo;
+        this.porcentajeAdFree = porcentajeAdFree;
     }
 
     public void run() {

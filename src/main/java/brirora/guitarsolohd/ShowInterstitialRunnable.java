@@ -7,9 +7,9 @@ class ShowInterstitialRunnable implements Runnable {
         this.delayed = delayed;
     }
     /**
-     * On the UI thread, muestraSiProcedeInterstitial decides from tiempo whether to show.
+     * On the UI thread, muestraSiProcedeInterstitial decides from porcentajeAdFree whether to show.
      */
     public void run() {
-        delayed.activity.muestraSiProcedeInterstitial(delayed.tiempo);
+        delayed.activity.muestraSiProcedeInterstitial(delayed.porcentajeAdFree);
     }
 }

@@ -3,22 +3,23 @@ package brirora.guitarsolohd;
 class UpdateChordRunnable implements Runnable {
 
     private final MidiFilterProc filter;
-    private final int nota;
+    private final int indiceAcorde;
 
-    UpdateChordRunnable(MidiFilterProc filter, int nota) {
+    UpdateChordRunnable(MidiFilterProc filter, int indiceAcorde) {
         this.filter = filter;
-        this.nota = nota;
+        this.indiceAcorde = indiceAcorde;
     }
 
     /**
-     * Selects the chord button numbered nota on the UI thread. A value of -1 changes nothing.
+     * Selects the chord button numbered indiceAcorde on the UI thread. A value of -1 changes
+     * nothing.
      */
     public void run() {
-        if ((nota != -1)) {
-            // Only the matching button is checked and all others are cleared. If nota is at or
-            // above chordButtonCount, none match here.
+        if ((indiceAcorde != -1)) {
+            // Only the matching button is checked and all others are cleared. If indiceAcorde is at
+            // or above chordButtonCount, none match here.
             for (int i = 0; i < filter.midi.activity.chordButtonCount; i++) {
-                if (i == nota) {
+                if (i == indiceAcorde) {
                     filter.midi.activity.chordButtons[i].setChecked(true);
                     filter.midi.activity.chordIndex = i;
                     filter.midi.activity.afinacionCuerdas = filter.midi.activity.getFingering(i);
