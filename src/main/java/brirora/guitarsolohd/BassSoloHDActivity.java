@@ -327,7 +327,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     private Runnable hideUiRunnable = new Runnable() {
         @Override
         public void run() {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     };
     float dimmedAlpha = 0.25f;
@@ -2314,7 +2317,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     public boolean dimeSiActualizacionOPrimeraEjecucion(){
         int version=0;
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 16384);
+            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             version = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return true;
@@ -3092,7 +3095,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 boolean cambiadoZurdo=in.getBooleanExtra("cambiado_zurdo",false);
                 boolean cambiada=in.getBooleanExtra("orientacion_cambiada",false);
                 if (cambiadoZurdo) {
-                    SharedPreferences data=getSharedPreferences("Preferencias",0);
+                    SharedPreferences data=getSharedPreferences("Preferencias",MODE_PRIVATE);
                     leftHanded=data.getBoolean("modoZurdo",false);
                     updateDesign(Boolean.TRUE);
                     layoutInstruments(false);
@@ -3139,7 +3142,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             case 412:
                 if (resultCode == RESULT_OK) {
                     int newModo=in.getIntExtra(ConstantesYBancos.claveCambioModo,0);
-                    SharedPreferences temp=getSharedPreferences("Preferencias",0);
+                    SharedPreferences temp=getSharedPreferences("Preferencias",MODE_PRIVATE);
                     SharedPreferences.Editor editor=temp.edit();
                     // The new mode is written with its parameters before cambiaModo runs. Mode 2
                     // also stores "acordebase", and mode 1 stores "notabase" and "escala". Any
@@ -3168,7 +3171,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 break;
 
             case 113:
-                SharedPreferences temp=getSharedPreferences("Preferencias",0);
+                SharedPreferences temp=getSharedPreferences("Preferencias",MODE_PRIVATE);
                 // The default here is 0, while the static field starts at 2. A missing
                 // "pack_elegido" therefore changes currentPack.
                 currentPack=temp.getInt("pack_elegido",0);
@@ -3229,7 +3232,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                                                 // The price is saved under "precioPremium" only when
                                                 // a returned SKU id exactly matches premiumKey.
                                                 if (((SkuDetails) skuDetailsList.get(i)).getSku().compareTo(premiumKey) == 0) {
-                                                    SharedPreferences temp = getSharedPreferences("Preferencias", 0);
+                                                    SharedPreferences temp = getSharedPreferences("Preferencias", MODE_PRIVATE);
                                                     SharedPreferences.Editor editor = temp.edit();
                                                     editor.putString("precioPremium", ((SkuDetails) skuDetailsList.get(i)).getPrice());
                                                     editor.apply();
@@ -3670,7 +3673,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 			dialog.setTitle(getResources().getString(R.string.set_zoom_level));
 			dialog.setView(dialogSeek);
-			final SharedPreferences pref = getSharedPreferences("Preferencias", 0);
+			final SharedPreferences pref = getSharedPreferences("Preferencias", MODE_PRIVATE);
 			float zoomPref;
 
 			if (pulgadasPantalla < 9) {
@@ -3756,7 +3759,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			final String[] opciones = { "0.25", "0.5", "0.75", "1", "1.25",
 					"1.5", "2" };
 
-			SharedPreferences prefs = getSharedPreferences("Preferencias", 0);
+			SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
 			// The default 3 matches no option, so nothing is preselected (-1) until a speed has
 			// been saved. Exact float comparison works because the saved value is parsed from
 			// these same strings.
@@ -3782,7 +3785,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 							float velocidadParametro = Float.valueOf(opciones[opcionSeleccionada]);
 
-							SharedPreferences.Editor ed = getSharedPreferences("Preferencias", 0).edit();
+							SharedPreferences.Editor ed = getSharedPreferences("Preferencias", MODE_PRIVATE).edit();
 
 							ed.putFloat("velocidadReproduccion",
 									velocidadParametro);
@@ -3817,7 +3820,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 		contenidoMostrado = true;
 
-		final SharedPreferences preferencias = getSharedPreferences("Preferencias", 0);
+		final SharedPreferences preferencias = getSharedPreferences("Preferencias", MODE_PRIVATE);
 
         anuncioInicial = preferencias.getInt("anuncio_inicial_nuevo", 1);
 
@@ -4176,7 +4179,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
         public double dameDuracionInicial()
         {
-            long pos = BASS.BASS_ChannelGetLength(streamFichero,0);
+            long pos = BASS.BASS_ChannelGetLength(streamFichero,BASS.BASS_POS_BYTE);
             return BASS.BASS_ChannelBytes2Seconds(streamFichero, pos);
         }
         public long dameDuracionTicks()
@@ -4394,10 +4397,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			{
 				streamFichero=BASSMIDI.BASS_MIDI_StreamCreateFile( getFilesDir() +"//"+file, 0, 0,0, 0);
 			}
-			// 16777217: one font, passed as extended font structures
-			BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
-			// attribute 13: playback buffer length, 0 disables buffering
-			BASS.BASS_ChannelSetAttribute(streamFichero, 13, 0.0f);
+			// one font, passed as extended font structures
+			BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, BASSMIDI.BASS_MIDI_FONT_EX | 1);
+			// a playback buffer length of 0 disables buffering
+			BASS.BASS_ChannelSetAttribute(streamFichero, BASS.BASS_ATTRIB_BUFFER, 0.0f);
 			try
             {
                 BASSMIDI.BASS_MIDI_StreamSetFilter(streamFichero, false,myFilterProc,null);
@@ -4413,7 +4416,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			p.fTarget= ConstantesYBancos.volumenGlobalToques;
 			p.fTime=0.0f;
 			BASS.BASS_FXSetParameters(fxHandle,p);
-			long pos = BASS.BASS_ChannelGetLength(streamFichero,0);
+			long pos = BASS.BASS_ChannelGetLength(streamFichero,BASS.BASS_POS_BYTE);
 			BASS.BASS_ChannelBytes2Seconds(streamFichero, pos);
 		}
 		public void iniciaStreamFlanger(boolean stream)
@@ -4662,8 +4665,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 sf[0].dbank=0;
                 sf[0].dbanklsb=0;
                 sf[0].sbank=0;
-				BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, 16777217);
-				BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
+				BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, BASSMIDI.BASS_MIDI_FONT_EX | 1);
+				BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, BASSMIDI.BASS_MIDI_FONT_EX | 1);
 			}
 		}
 		/**
@@ -4691,8 +4694,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		}
 		public void ponVelocidad(float value)
 		{
-			// attribute 73736 (0x12008) of the MIDI stream
-			BASS.BASS_ChannelSetAttribute(streamFichero, 73736, value);
+			BASS.BASS_ChannelSetAttribute(streamFichero, BASSMIDI.BASS_ATTRIB_MIDI_SPEED, value);
 		}
 		/**
 		 * Restores source preset 0 on both streams. Exceptions are printed and swallowed.
@@ -4709,8 +4711,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     sf[0].dbank = 0;
                     sf[0].dbanklsb = 0;
                     sf[0].sbank = 0;
-                    BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, 16777217);
-                    BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, 16777217);
+                    BASSMIDI.BASS_MIDI_StreamSetFonts(streamActivo, sf, BASSMIDI.BASS_MIDI_FONT_EX | 1);
+                    BASSMIDI.BASS_MIDI_StreamSetFonts(streamFichero, sf, BASSMIDI.BASS_MIDI_FONT_EX | 1);
                 }catch (Exception e){e.printStackTrace();}
 
 			}

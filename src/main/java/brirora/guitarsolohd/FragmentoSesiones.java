@@ -152,7 +152,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                 // Must run before BASS_MIDI_StreamSetFonts, because it fills the `fuentes` array
                 // passed there. The font is freed on both the cancel path and the normal path.
                 int fuente = cargaFuenteCodificacion(); // instancia la fuente para el proceso de exportación
-                BASSMIDI.BASS_MIDI_StreamSetFonts(flujoAudio, fuentes, 16777217);
+                BASSMIDI.BASS_MIDI_StreamSetFonts(flujoAudio, fuentes, BASSMIDI.BASS_MIDI_FONT_EX | 1);
 
                 // create mp3 or ogg writer
                 int encoder = 0;
@@ -167,9 +167,8 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                     encoder = BASSenc_OGG.BASS_Encode_OGG_StartFile(flujoAudio, null, 0, Environment.getExternalStorageDirectory() + "/Download/" + nombreBase + ".ogg");
                 }
 
-                // Total length in bytes, since mode 0 is BASS_POS_BYTE. It is the denominator for
-                // the progress fraction.
-                long duracionTotal = BASS.BASS_ChannelGetLength(flujoAudio, 0);
+                // Total length in bytes. It is the denominator for the progress fraction.
+                long duracionTotal = BASS.BASS_ChannelGetLength(flujoAudio, BASS.BASS_POS_BYTE);
                 float pos; // posición relativa de la decodificación (0..1)
                 int leidos;
 
@@ -217,7 +216,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                     // Relative position 0..1, for example 441000 bytes decoded of 882000 gives
                     // 0.5, which shows as 50%. The float multiply keeps the division from
                     // truncating to 0.
-                    pos = BASS.BASS_ChannelGetPosition(flujoAudio, 0) * 1.0f / duracionTotal * 1.0f;
+                    pos = BASS.BASS_ChannelGetPosition(flujoAudio, BASS.BASS_POS_BYTE) * 1.0f / duracionTotal * 1.0f;
 
                     setProgresoExport(pos);
                 } while (leidos >= 0); // end of stream or error
