@@ -737,10 +737,10 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError errorCode){
-                                Logg("BANNER error "+errorCode.toString());
+                            public void onAdFailedToLoad(LoadAdError loadAdError){
+                                Logg("BANNER error "+loadAdError.toString());
 
-                                super.onAdFailedToLoad(errorCode);
+                                super.onAdFailedToLoad(loadAdError);
                             }
 
                             @Override
@@ -785,7 +785,7 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
 
         guitarWidth=guitarImage.getWidth();
         guitarHeight=guitarImage.getHeight();
-        cellWidth=(float)guitarWidth*1.0f/(float)columnCount;
+        cellWidth=(float)guitarWidth/columnCount;
 
         int[] coordenadas_imagen=new int[2];
         guitarImage.getLocationOnScreen(coordenadas_imagen);
@@ -797,27 +797,27 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         Circulo[] circulos=new Circulo[noteCount];
 
         for (int i = 0; i < noteCount / 4; i++) {
-            circulos[i]=new Circulo(guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop, (int)cellWidth, (int)((float)guitarHeight/4f),0);
-            circulos[noteCount / 4 + i]=new Circulo( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f), (int)cellWidth, (int)((float)guitarHeight/4f),0);
+            circulos[i]=new Circulo(guitarLeft+(int)(i*cellWidth),
+                    guitarTop, (int)cellWidth, (int)(guitarHeight/4f),0);
+            circulos[noteCount / 4 + i]=new Circulo( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f), (int)cellWidth, (int)(guitarHeight/4f),0);
             circulos[2 * noteCount / 4 + i]= new
-                    Circulo( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f*2f), (int)cellWidth, (int)((float)guitarHeight/4f),0);
-            circulos[3 * noteCount / 4 + i]=new Circulo( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f*3f), (int)cellWidth, (int)((float)guitarHeight/4f),0 );
+                    Circulo( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f*2f), (int)cellWidth, (int)(guitarHeight/4f),0);
+            circulos[3 * noteCount / 4 + i]=new Circulo( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f*3f), (int)cellWidth, (int)(guitarHeight/4f),0 );
         }
 
 
         for (int i = 0; i < noteCount / 4; i++) {
-            noteButtons[i]= new Cuadrado( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop, (int)cellWidth, (int)((float)guitarHeight/4f),0);
-            noteButtons[noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f), (int)cellWidth, (int)((float)guitarHeight/4f),0);
-            noteButtons[2 * noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f*2f), (int)cellWidth, (int)((float)guitarHeight/4f),0);
-            noteButtons[3 * noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)((float)i*cellWidth),
-                    guitarTop+(int)(((float)guitarHeight)/4f*3f), (int)cellWidth, (int)((float)guitarHeight/4f),0);
+            noteButtons[i]= new Cuadrado( guitarLeft+(int)(i*cellWidth),
+                    guitarTop, (int)cellWidth, (int)(guitarHeight/4f),0);
+            noteButtons[noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f), (int)cellWidth, (int)(guitarHeight/4f),0);
+            noteButtons[2 * noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f*2f), (int)cellWidth, (int)(guitarHeight/4f),0);
+            noteButtons[3 * noteCount / 4 + i]= new Cuadrado( guitarLeft+(int)(i*cellWidth),
+                    guitarTop+(int)(guitarHeight/4f*3f), (int)cellWidth, (int)(guitarHeight/4f),0);
         }
 
 
@@ -917,10 +917,10 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         InterstitialAd.load(this, clave, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd mInterstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
 
 
-                        interstitialAd=mInterstitialAd;
+                        interstitialAd=ad;
                         iniciaListenerInterst();
                     }
 
@@ -1006,7 +1006,7 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
 
 
         float density = outMetrics.density;
-        int adWidth =  (int) ((double)widthPixels*0.9/(double)density);
+        int adWidth =  (int) (widthPixels*0.9/density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -1376,17 +1376,17 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
 
 
 
-        SharedPreferences preferenciasPack= getSharedPreferences("Preferencias", MODE_PRIVATE);
+        SharedPreferences preferences= getSharedPreferences("Preferencias", MODE_PRIVATE);
         try {
             // Defaults to pack 1. A stored value of another type falls back to 0, and anything
             // above 2 is clamped to 2.
-            soundPackIndex=preferenciasPack.getInt("packguardado",1);
+            soundPackIndex=preferences.getInt("packguardado",1);
         } catch (Exception e){
             soundPackIndex=0;
         }
         if(soundPackIndex>2)soundPackIndex=2;
 
-        lastAdTime=preferenciasPack.getLong("tiempo_anuncio",0);
+        lastAdTime=preferences.getLong("tiempo_anuncio",0);
 
 
 
@@ -1406,14 +1406,14 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         recordToggle.setChecked(false);
         playToggle.setEnabled(true);
         playToggle.setChecked(false);
-        runCount=preferenciasPack.getInt("ejecuciones",0);
+        runCount=preferences.getInt("ejecuciones",0);
 
 
-        transposition=preferenciasPack.getInt("transposicion",2);
-        noAdsIntervalMs=preferenciasPack.getLong("t_sin_anuncios",60000);
-        noAdsFinalMs=preferenciasPack.getLong("t_sin_anuncios_final",45000);
-        noAdsInitialMs=preferenciasPack.getLong("t_sin_anuncios_inicial",20000);
-        consentAccepted=preferenciasPack.getBoolean("haaceptado",false);
+        transposition=preferences.getInt("transposicion",2);
+        noAdsIntervalMs=preferences.getLong("t_sin_anuncios",60000);
+        noAdsFinalMs=preferences.getLong("t_sin_anuncios_final",45000);
+        noAdsInitialMs=preferences.getLong("t_sin_anuncios_inicial",20000);
+        consentAccepted=preferences.getBoolean("haaceptado",false);
         // On the first run, now - lastAdTime becomes noAdsIntervalMs - noAdsInitialMs. With the
         // defaults, 60000 - 20000 = 40000 ms, leaving 20000 ms before the interval is passed.
         if(runCount==0)lastAdTime=System.currentTimeMillis()-(noAdsIntervalMs-noAdsInitialMs);
@@ -2074,11 +2074,11 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         soundPackButton.setLayoutParams(params);
 
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams)  (findViewById(R.id.opciones)).getLayoutParams();
-        params2.width=tamano;
-        params2.height=tamano;
+        FrameLayout.LayoutParams optionsParams = (FrameLayout.LayoutParams)  (findViewById(R.id.opciones)).getLayoutParams();
+        optionsParams.width=tamano;
+        optionsParams.height=tamano;
 
-        (findViewById(R.id.opciones)).setLayoutParams(params2);
+        (findViewById(R.id.opciones)).setLayoutParams(optionsParams);
 
     }
 
@@ -2095,9 +2095,9 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
         int colorSilhouette=0x77FFD42A;
         int colorPressed=0x88FFFFFF;
         int colorIdle=0x443F4DFF;
-        int[]  colorPalette ={0x443F4DFF,0x88FFFFFF,0x88FFFFFF,0x88FFFFFF,0x88FFFFFF,colorSilhouette,colorSilhouette,colorSilhouette,0x443F4DFF,colorSilhouette,colorSilhouette};
+        int[]  colorPalette ={colorIdle,colorPressed,colorPressed,colorPressed,colorPressed,colorSilhouette,colorSilhouette,colorSilhouette,colorIdle,colorSilhouette,colorSilhouette};
         Rect dirtyRect;
-        Paint silhouettePaint,bitmapPaint;
+        Paint clearPaint,bitmapPaint;
         Canvas lastCanvas;
 
         public Lienzo(Context context) {
@@ -2115,8 +2115,8 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
 
 
             noteAreas=new RectF[noteCount];
-            silhouettePaint = new Paint();
-            silhouettePaint.setColor(0x00FFFFFF);
+            clearPaint = new Paint();
+            clearPaint.setColor(0x00FFFFFF);
             bitmapPaint=new Paint();
             dirtyRect=new Rect();
             noteAlpha=new int[noteCount];
@@ -2175,7 +2175,7 @@ public class GuitarSoloHDActivity extends AppCompatActivity implements View.OnTo
             if(noteAreas[0]!=null&&canvas!=null&&bitmapPaint!=null)
                 for ( int i = 0; i < noteCount; i++) {
                     switch(noteAlpha[i]){
-                        case -2: canvas.drawRect(noteAreas[i], silhouettePaint);
+                        case -2: canvas.drawRect(noteAreas[i], clearPaint);
                             noteAlpha[i]= -1;
                             break;
                         case 1:
