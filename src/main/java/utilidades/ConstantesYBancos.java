@@ -38,7 +38,7 @@ public class ConstantesYBancos {
     public static float MIX_CHORUS_MAXIMO=100.0f, CHORUS_SPEED_MAXIMO=10.0f, CHORUS_DEPTH_MAXIMO=100.0f;
     public static float CHORUS_FBACK_MAXIMO=99.0f, CHORUS_FBACK_MINIMO=-99.0f;
 
-    public static int CAMBIO_A_SOLO=0, CAMBIO_A_ESCALAS=1, CAMBIO_A_ESCALES=2;
+    public static int CAMBIO_A_SOLO=0, CAMBIO_A_ESCALAS=1, CAMBIO_A_ACORDES=2;
 
     /**
      * Reverb gain and mix run from -96 up to 0, so their maximum is zero and every valid value is

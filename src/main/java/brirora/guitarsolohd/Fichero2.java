@@ -32,13 +32,13 @@ public class Fichero2 implements  Serializable{
         instrumentos.clear();
     }
     
-    public Boolean EscribeFichero(Context context3){
-    	AlertDialog.Builder alert = new AlertDialog.Builder(context3);
+    public Boolean EscribeFichero(Context context){
+    	AlertDialog.Builder alert = new AlertDialog.Builder(context);
     	
     	alert.setTitle(R.string.save);
     	alert.setMessage(R.string.set_file_name);
 
-    	final EditText input = new EditText(context3);
+    	final EditText input = new EditText(context);
     	alert.setView(input);
 
     	alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -46,15 +46,15 @@ public class Fichero2 implements  Serializable{
     		  
     		  String nombre = input.getText().toString();
     		  // Escritura de los datos en el fichero
-    		  try(FileOutputStream fos=context3.openFileOutput(nombre, context3.MODE_PRIVATE)){
+    		  try(FileOutputStream fos=context.openFileOutput(nombre, context.MODE_PRIVATE)){
  				  	ObjectOutputStream es=new ObjectOutputStream(fos);   	   
  				  	es.writeObject(getSelf());
  				  	es.close();
- 				  	Toast.makeText(context3,R.string.file_saved, Toast.LENGTH_SHORT).show();
+ 				  	Toast.makeText(context,R.string.file_saved, Toast.LENGTH_SHORT).show();
  				  	//MENSAJE FICHERO GRABADO 
  				  	 
  			      }catch(Exception ex){
- 			    	Toast.makeText(context3,R.string.error, Toast.LENGTH_SHORT).show(); //MENSAJE DE ERROR
+ 			    	Toast.makeText(context,R.string.error, Toast.LENGTH_SHORT).show(); //MENSAJE DE ERROR
  			        }   	        
     	  }
     	});

@@ -75,9 +75,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener{
     }
 
     public static FragmentoDemos newInstance(){
-        FragmentoDemos f = new FragmentoDemos();
-
-        return  f;
+        return new FragmentoDemos();
     }
 
     /**
@@ -406,8 +404,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener{
         if (rewardedAd != null) {
 
 
-        Activity activityContext = getActivity();
-        rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+        rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 // Handle the reward.
@@ -486,7 +483,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener{
         titleView=getView().findViewById(brirora.lib.social.R.id.titleListado);
         titleView.setText(getText(R.string.titulo_listado_demo));
         listContainer=getView().findViewById(brirora.lib.social.R.id.listado);
-        scrollView=(ScrollView)getView().findViewById(R.id.scrollBarra);
+        scrollView=getView().findViewById(R.id.scrollBarra);
 
         scrollView.fullScroll(View.FOCUS_DOWN);
         scrollView.setSmoothScrollingEnabled(true);
@@ -511,11 +508,8 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener{
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        int layout=R.layout.listado;
         // Pass false as the third argument here
-        final View view = inflater.inflate(layout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.listado, container, false);
 
     }
 

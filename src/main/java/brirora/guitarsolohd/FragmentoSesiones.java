@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -247,16 +246,14 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
     }
 
     public static FragmentoSesiones newInstance() {
-        FragmentoSesiones fragment = new FragmentoSesiones();
-        return fragment;
+        return new FragmentoSesiones();
     }
 
     /**
      * Converts the 0..1 fraction to a truncated percentage, for example 0.876 gives 87.
      */
     private int porcentajeProgreso() {
-        int porc = (int) (progresoExport*100);
-        return porc;
+        return (int) (progresoExport*100);
     }
 
     private void setProgresoExport(float progreso) {
@@ -733,8 +730,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
                             // añado el texto
                             TextView texto = new TextView(getActivity());
                             texto.setText(nombresFicheros[i]);
-                            Typeface tipoLetra = ResourcesCompat.getFont(getActivity(), brirora.lib.showcase.R.font.truenorg);
-                            texto.setTypeface(tipoLetra);
+                            texto.setTypeface(ResourcesCompat.getFont(getActivity(), brirora.lib.showcase.R.font.truenorg));
                             // y le voy añadiendo imágenes dentro de los contenedores
                             final ImageView botonReproducir = new ImageView(getActivity());
                             botonReproducir.setImageResource(R.drawable.play_off_c);
@@ -877,10 +873,10 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
         creaListaFicheros();
 
 
-        titulo = (TextView) getView().findViewById(brirora.lib.social.R.id.titleListado);
+        titulo = getView().findViewById(brirora.lib.social.R.id.titleListado);
         titulo.setText(getText(R.string.listadoSessions));
-        listado = (LinearLayout) getView().findViewById(brirora.lib.social.R.id.listado);
-        scrollBarra = (ScrollView) getView().findViewById(R.id.scrollBarra);
+        listado = getView().findViewById(brirora.lib.social.R.id.listado);
+        scrollBarra = getView().findViewById(R.id.scrollBarra);
 
         // Bajamos la barra de scroll al final
         scrollBarra.fullScroll(View.FOCUS_DOWN);

@@ -29,8 +29,8 @@ public class ListadoPlayParaFragmentos extends ActividadConRotacion
     private Handler handler = new Handler();   // handler y runnable para el full screen
     Boolean flagActive=false,flagEnabled=false;
     int tabStartIndex=1;
-    final int uiFlagsCode = 1305;
-     final int uiFlagsCodeAlt = 1306;
+    final int codigoPermisoExportar = 1305;
+     final int codigoPermisoMp3 = 1306;
 
     /**
      * Called before super.onCreate so the window starts without the status and navigation bars.
@@ -75,12 +75,12 @@ public class ListadoPlayParaFragmentos extends ActividadConRotacion
     }
 
     private void configuraPager(){
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(),this);
 
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab);
+        tabLayout = findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
 
     }
@@ -104,12 +104,11 @@ public class ListadoPlayParaFragmentos extends ActividadConRotacion
         ocultaBarrasRetardo();
         configuraPager();
         drawerLayout =findViewById(R.id.drawer_layout);
-        SharedPreferences prefExportadoresPlay = ListadoPlayParaFragmentos.this.getSharedPreferences("Preferencias", MODE_PRIVATE);
+        SharedPreferences preferencias = ListadoPlayParaFragmentos.this.getSharedPreferences("Preferencias", MODE_PRIVATE);
         // Restores the last tab, which FragmentoDemos sets to 0 when a demo is played. The stored
         // index must be a valid tab or getTabAt returns null.
-        int tabSelected = prefExportadoresPlay.getInt("tabSeleccionada", 0);
-        TabLayout.Tab firstTab= tabLayout.getTabAt(tabSelected);
-        firstTab.select();
+        int tabSelected = preferencias.getInt("tabSeleccionada", 0);
+        tabLayout.getTabAt(tabSelected).select();
 
     }
      @Override

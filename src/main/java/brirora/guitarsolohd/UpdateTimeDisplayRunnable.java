@@ -1,7 +1,6 @@
 package brirora.guitarsolohd;
 
 import android.view.View;
-import android.widget.TextView;
 
 import brirora.bassguitarsolo.R;
 
@@ -36,10 +35,9 @@ class UpdateTimeDisplayRunnable implements Runnable {
         else
             loadFileRunnable.activity.mp3TitleView.setText(loadFileRunnable.fichero.substring(1, loadFileRunnable.fichero.length() - 4).replace("Beginner",loadFileRunnable.activity.getString(R.string.beginner)).replace("Intermediate",loadFileRunnable.activity.getString(R.string.intermediate)).replace("Advanced",loadFileRunnable.activity.getString(R.string.advanced)).replace("Expert",loadFileRunnable.activity.getString(R.string.expert)));
 
-        TextView mp3DurationView = loadFileRunnable.activity.mp3DurationView;
         // The format is mm:ss. For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds,
         // shown as "02:05". Minutes above 99 print more than two digits.
-        mp3DurationView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(
+        loadFileRunnable.activity.mp3DurationView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(
                 (long) loadFileRunnable.activity.duracionMs
         ), TimeUnit.MILLISECONDS.toSeconds(
                 (long) loadFileRunnable.activity.duracionMs
