@@ -243,21 +243,21 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     int baseNote = 5;
     int baseChord = 5;
     int[] noteOffsets = {28, 7, 13, 6, 35, 0, 21, 15, 30, 12};
-    private Handler keyHandler = new Handler();
+    private Handler uiHandler = new Handler();
     private Handler delayHandler = new Handler();
     int keyIndex = 0;
     int chordIndex = 5;
-    int effectIndex = 0;
+    int archivosGuardados = 0;
     int beatsPerBar = 2;
     int[] adTypeOrder = {0, 2, -1, -1, -1};
-    int[] chordSlotsBackup = {0, 2, -1, -1, -1};
+    int[] backupAd = {0, 2, -1, -1, -1};
     int maxVelocity = 100;
     int finalPercent = 100;
     int animationIndex = 0;
-    int fadeState = 0;
+    int posicionYMastil = 0;
     int presetIndex = 2;
     long duracionTicks = 0L;
-    int currentKeyIndex = 1;
+    int indiceBloque = 1;
     private Gson gson = new Gson();
     String crossImageName = "cross.png";
     boolean showCross = false;
@@ -351,7 +351,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         leftHanded = prefs.getBoolean("modoZurdo", false);
         venimosDeCambioDiseno = prefs.getBoolean("venimos_de_cambio_diseno", false);
         adTimestamp = prefs.getLong("tiempo_anuncio", 0L);
-        scaleIndex = 2;
+        transposition = 2;
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -394,7 +394,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         midi.inicializaBass();
         midi.creaStreamToques();
         loadSoundFont();
-        midi.ponTransposicion(scaleIndex);
+        midi.ponTransposicion(transposition);
         metronome = new Metronome(this);
 
         setupNotifications();
@@ -752,7 +752,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         }
         ClaseUtilidad.Logg("continua inciializa ads");
         // The SDK is initialized from an app task, and its completion callback hops back to the UI
-        // thread because cargarBanner and configurarAnuncios work with views.
+        // thread because loadBanner and initMaxSdk work with views.
         app.ejecutaTask(new Runnable() {
             @Override public void run() {
                 app.inicializaAnuncios(new Runnable() {
@@ -981,9 +981,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
                     // Backdates the last-ad time so the first ad comes due after adFreeInitialTime
                     // rather than the full adFreeTime. For example, with adFreeTime 100000 and
-                    // adFreeInitialTime 30000, timeLastAd becomes now minus 70000, so 30000 ms
+                    // adFreeInitialTime 30000, adTimestamp becomes now minus 70000, so 30000 ms
                     // remain before the elapsed time reaches 100000. This happens only on a first
-                    // record (timeLastAd 0) or an early launch (launchCount 1 or less).
+                    // record (adTimestamp 0) or an early launch (launchCount 1 or less).
                     if ((adTimestamp == 0) || (launchCount <= 1))
                         adTimestamp = System.currentTimeMillis() - (adFreeTime - adFreeInitialTime);
                     // Writes the same key as the earlier put on this editor. The last put wins, so
@@ -1006,11 +1006,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     // name maps to -1. pos0 to pos4 fill backupAd and pos5 to pos9 fill
                     // adTypeOrder, so both arrays need at least 5 slots. pos3, pos4, pos8 and pos9
                     // are always -1 here.
-                    chordSlotsBackup[0] = prefs.getInt("pos0", adType);
-                    chordSlotsBackup[1] = prefs.getInt("pos1", -1);
-                    chordSlotsBackup[2] = prefs.getInt("pos2", -1);
-                    chordSlotsBackup[3] = prefs.getInt("pos3", -1);
-                    chordSlotsBackup[4] = prefs.getInt("pos4", -1);
+                    backupAd[0] = prefs.getInt("pos0", adType);
+                    backupAd[1] = prefs.getInt("pos1", -1);
+                    backupAd[2] = prefs.getInt("pos2", -1);
+                    backupAd[3] = prefs.getInt("pos3", -1);
+                    backupAd[4] = prefs.getInt("pos4", -1);
 
                     adTypeOrder[0] = prefs.getInt("pos5", finalAdMode);
                     adTypeOrder[1] = prefs.getInt("pos6", -1);
@@ -1192,7 +1192,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         estableceSourceImage(stringImages[2], R.drawable.bass_c_string);
         estableceSourceImage(stringImages[3], R.drawable.bass_d_string);
         // Mode 2 shows the chord fretboard and any other mode shows the full fretboard. Inside
-        // each branch, every pack case picks the same drawable, so only zurdo changes the result.
+        // each branch, every pack case picks the same drawable, so only leftHanded changes the
+        // result.
         if (mode != 2) {
             utilidades.ClaseUtilidad.Logg("continua fondo pantalla");
 
@@ -1440,8 +1441,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
     /**
      * Builds the touch areas after layout, since it reads view sizes. A zero-width board gives
-     * zero-width squares. cuadrados is indexed as string times 25 plus fret for 4 strings and 25
-     * frets, so it needs at least 100 entries. cuad needs 4 entries.
+     * zero-width squares. noteSquares is indexed as string times 25 plus fret for 4 strings and 25
+     * frets, so it needs at least 100 entries. activeSquares needs 4 entries.
      */
     void buildSquares(boolean segunda_vez) {
 
@@ -1451,7 +1452,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         // height.
         perspectivaX = anchoBruto * 1.0f / 25.0f;
         perspectivaY = altoBruto;
-        // zurdo is reread from preferences on every rebuild, so a change of hand takes effect
+        // leftHanded is reread from preferences on every rebuild, so a change of hand takes effect
         // here.
         leftHanded = getSharedPreferences("Preferencias", Context.MODE_PRIVATE).getBoolean("modoZurdo", false);
         for (int i = 0; i < 25; i++) {
@@ -1482,7 +1483,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
     /**
      * Chord id is baseChord times 3 plus the offset for this note, wrapped once past 3 times
-     * numScales. For example, with numScales 12 the limit is 36, and baseChord 11 with offset 5
+     * dimension. For example, with dimension 12 the limit is 36, and baseChord 11 with offset 5
      * gives 38, which becomes 2. An id equal to 36 is kept as is, and only one subtraction is ever
      * applied.
      */
@@ -1520,10 +1521,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 
     /**
-     * Filled by acordeCuerdas for the current chord. A value of -1 marks a string as left out.
+     * Filled by getFingering for the current chord. A value of -1 marks a string as left out.
      */
     int[] afinacionCuerdas;
-    boolean[] cuerdasActivas;
+    boolean[] tonicas;
     boolean[] cuerdasPulsadas;
     LinearLayout chordColumnRight;
 
@@ -1897,7 +1898,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     /**
      * Mode 0 is labelled solo, 1 scales and 2 chords. Any other value does nothing. The chord
      * preset pack is added only for mode 2 and removed for 0 and 1, and only when the current pack
-     * has one. That task and ponUltimosInstrumentosMenos1 run before the cargaBloqueada check, so
+     * has one. That task and ponUltimosInstrumentosMenos1 run before the checkBusy check, so
      * they happen even when the change is refused.
      */
     public void cambiaModo (int modo, boolean instantaneo, boolean primeraVez) {
@@ -1912,7 +1913,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             }
             ponUltimosInstrumentosMenos1();
 
-            // primeraVez bypasses cargaBloqueada, so the initial mode is set even while loading is
+            // primeraVez bypasses checkBusy, so the initial mode is set even while loading is
             // blocked.
             if (primeraVez || !checkBusy()) {
 
@@ -2390,7 +2391,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics metrics = this.getWindowManager().getCurrentWindowMetrics();
             // On R and later the window width is used, minus the botonesEnBanner width when
-            // contenedorBanner is set. Before layout that width is 0.
+            // adContainerView is set. Before layout that width is 0.
             widthPixels = adContainerView==null ? metrics.getBounds().width() : metrics.getBounds().width() - findViewById(brirora.bassguitarsolo.R.id.botonesEnBanner).getWidth();
         }
         float density = outMetrics.density;
@@ -2447,8 +2448,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         for (int i = 0; i < chordButtonCount; i++) {
             int notIndex=noteOffsets[i];
             notIndex+=note;
-            // Only one wrap is done. With dimension 12 the table spans 36 names, and chordFrets 30
-            // plus note 3 (offset 9) gives 39, wrapped to 3. A sum of 72 or more would still be
+            // Only one wrap is done. With dimension 12 the table spans 36 names, and noteOffsets
+            // 30 plus note 3 (offset 9) gives 39, wrapped to 3. A sum of 72 or more would still be
             // out of range.
             if(notIndex>=3*dimension) notIndex-=3*dimension;
             chordButtons[i].setText(noteNames[notIndex]);
@@ -2460,21 +2461,20 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     /* cargar el anuncio, fullscreen mode */
     void cargarAnuncioIntersticial(){
         /**Inserta el anuncio intersticial*/
-        String keys="";
-        // Any currentKeyIndex other than 1 or 2 falls to the default unit.
-        switch(currentKeyIndex){
+        String codigoBloque="";
+        // Any indiceBloque other than 1 or 2 falls to the default unit.
+        switch(indiceBloque){
             default:
-                keys="ca-app-pub-0000000000000000/0000000001";
+                codigoBloque="ca-app-pub-0000000000000000/0000000001";
                 break;
             case 1:
-                keys="ca-app-pub-0000000000000000/0000000003";
+                codigoBloque="ca-app-pub-0000000000000000/0000000003";
                 break;
             case 2:
-                keys="ca-app-pub-0000000000000000/0000000002";
+                codigoBloque="ca-app-pub-0000000000000000/0000000002";
                 break;
         }
-        SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
-        InterstitialAd.load(this,keys, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this,codigoBloque, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
                 // The content callback is attached only after a successful load. On failure
@@ -2528,9 +2528,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         // Obtém una instancia del billing
         billingClient = BillingClient.newBuilder(this).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
 
-        // oyentePagos must be assigned before inicializaBilling runs, because the builder takes
-        // its current value. A disconnect only clears conexionDisponible; no reconnection is tried
-        // here.
+        // purchasesUpdatedListener must be assigned before inicializaBilling runs, because the
+        // builder takes its current value. A disconnect only clears conexionDisponible; no
+        // reconnection is tried here.
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
@@ -2619,7 +2619,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     void programarTarea(){
         // hideUiRunnable runs once, 500 ms after this call, and each further call queues another
         // run.
-        keyHandler.postDelayed(hideUiRunnable, 500);
+        uiHandler.postDelayed(hideUiRunnable, 500);
     }
 
 
@@ -2957,21 +2957,19 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				stringViews[0].getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 				if (leftHanded) {
-					int scrollTarget = boardLayout.getWidth()  ;
-					scrollPane.setScrollX(scrollTarget);
+					scrollPane.setScrollX(boardLayout.getWidth());
 				}
 				int[] location = new int[2];
 				fretboardImage.getLocationOnScreen(location);
-				int posY = location[1];
-				// fadeState keeps the fretboard's Y position on screen.
-				fadeState=posY;
+				// posicionYMastil keeps the fretboard's Y position on screen.
+				posicionYMastil=location[1];
 				updateDesign(paViAcorde);
 				// the touch squares follow the strings just laid out
 				buildSquares(false);
 
 				// Recalcular notas y tonicas
 				noteStates = ClaseUtilidad.dameArrayEscalas(scale, baseNote, leftHanded);
-				cuerdasActivas = ClaseUtilidad.dameArrayTonicas(baseNote, leftHanded);
+				tonicas = ClaseUtilidad.dameArrayTonicas(baseNote, leftHanded);
 
 				// Posicionar las notas de la escala
 				float ancho = stringViews[3].getHeight();
@@ -3031,7 +3029,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 								// Tonic notes get the light background and the other scale notes
 								// the dark one.
-								if (cuerdasActivas[i])
+								if (tonicas[i])
 									nota.setBackgroundResource(brirora.bassguitarsolo.R.drawable.ui_boton_azul_claro_cuadrado_peque);
 								else
 									nota.setBackgroundResource(brirora.bassguitarsolo.R.drawable.ui_boton_azul_oscuro_cuadrado_peque);
@@ -3078,7 +3076,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		// pendingRunnable must be set before this is called.
 		pendingRunnable.run();
 	}
-    int scaleIndex;
+    int transposition;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent in)
@@ -3127,8 +3125,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 if (cambiada) recreate();
                 else
                 {
-                    scaleIndex=in.getIntExtra("transpose",2);
-                    midi.ponTransposicion(scaleIndex);
+                    transposition=in.getIntExtra("transpose",2);
+                    midi.ponTransposicion(transposition);
 
                 }
 
@@ -3645,7 +3643,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		switch (whichOption) {
 		case R.id.settings:
 			Intent settings = new Intent(this, Settings.class);
-			settings.putExtra("transpose", scaleIndex);
+			settings.putExtra("transpose", transposition);
 
 			startActivityForResult(settings, 2318);
 
@@ -4271,8 +4269,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 					e.printStackTrace();
 					Toast.makeText(BassSoloHDActivity.this, brirora.bassguitarsolo.R.string.error, Toast.LENGTH_SHORT ).show();
 				}
-				FirebaseCrashlytics.getInstance().setCustomKey("archivos_guardados", effectIndex);
-				effectIndex++;
+				FirebaseCrashlytics.getInstance().setCustomKey("archivos_guardados", archivosGuardados);
+				archivosGuardados++;
 				recording = false;
 			}
 			catch (Exception e1)

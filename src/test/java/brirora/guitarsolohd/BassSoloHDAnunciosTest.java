@@ -155,7 +155,7 @@ public class BassSoloHDAnunciosTest extends ConPantallaPrincipal {
         assertEquals(0, prefs.getInt("pos0", -9));
         assertEquals(1, prefs.getInt("pos1", -9));
         assertEquals(2, prefs.getInt("pos2", -9));
-        assertEquals(2, pantalla.chordSlotsBackup[2]);
+        assertEquals(2, pantalla.backupAd[2]);
         assertEquals(-1, pantalla.adTypeOrder[2]);
         assertTrue(new File(pantalla.getFilesDir(), pantalla.crossImageName).length() > 0);
         assertTrue(prefs.getBoolean("tieneInstaladaAppDestino", false));
