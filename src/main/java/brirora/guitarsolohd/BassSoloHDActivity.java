@@ -402,7 +402,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         adHeight = compraRealizada ? 0 : getAdSize().getHeightInPixels(this);
 
         loadNoteNames();
-        afinacionCuerdas = getFingering(chordIndex);
+        digitacionCuerdas = getFingering(chordIndex);
         buildChordPanel();
         initGraphics(true);
 
@@ -1482,13 +1482,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     }
 
     /**
-     * Chord id is baseChord times 3 plus the offset for this note, wrapped once past 3 times
-     * dimension. For example, with dimension 12 the limit is 36, and baseChord 11 with offset 5
-     * gives 38, which becomes 2. An id equal to 36 is kept as is, and only one subtraction is ever
-     * applied.
+     * Chord id is baseChord times 3 plus the offset for this chord button, wrapped once past 3
+     * times dimension. For example, with dimension 12 the limit is 36, and baseChord 11 with
+     * offset 5 gives 38, which becomes 2. An id equal to 36 is kept as is, and only one
+     * subtraction is ever applied.
      */
-    int[] getFingering(int nota) {
-        int id = baseChord * 3 + noteOffsets[nota];
+    int[] getFingering(int indiceAcorde) {
+        int id = baseChord * 3 + noteOffsets[indiceAcorde];
         if (id > 3 * dimension) id = id - 3 * dimension;
         return ClaseUtilidad.dameDigitacion(id);
     }
@@ -1523,7 +1523,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     /**
      * Filled by getFingering for the current chord. A value of -1 marks a string as left out.
      */
-    int[] afinacionCuerdas;
+    int[] digitacionCuerdas;
     boolean[] tonicas;
     boolean[] cuerdasPulsadas;
     LinearLayout chordColumnRight;
@@ -1860,13 +1860,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      */
     void hideSystemUi() {
         final View decorView = this.getWindow().getDecorView();
-        int a = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE;
-        decorView.setSystemUiVisibility(a);
+                | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
 
@@ -1984,7 +1983,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 chordButtons[chordIndex].setChecked(true);
                 actualizarEtiquetasTraste(baseChord);
                 actualizaVista(!instantaneo);
-                // showChordPanel loads afinacionCuerdas for chordIndex, so it must come before
+                // showChordPanel loads digitacionCuerdas for chordIndex, so it must come before
                 // compruebaVisibilidadAcorde, which reads it.
                 showChordPanel();
                 compruebaVisibilidadAcorde();
@@ -2051,14 +2050,14 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     }
 
     /**
-     * A value of -1 in afinacionCuerdas marks a string left out of the chord. That string is
+     * A value of -1 in digitacionCuerdas marks a string left out of the chord. That string is
      * dimmed to dimmedAlpha, and the others are drawn fully opaque. Only indexes 0..3 are visited.
      */
     public void compruebaVisibilidadAcorde() {
         for (int i = 0 ; i < 4 ; i++) {
             switch (i) {
                 case 0:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[0].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[0].setAlpha(1f);
@@ -2066,7 +2065,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     break;
                 case 1:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[1].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[1].setAlpha(1f);
@@ -2074,7 +2073,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     break;
                 case 2:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[2].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[2].setAlpha(1f);
@@ -2082,7 +2081,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     break;
                 case 3:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[3].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[3].setAlpha(1f);
@@ -2090,7 +2089,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     break;
                 case 4:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[4].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[4].setAlpha(1f);
@@ -2098,7 +2097,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     }
                     break;
                 case 5:
-                    if (afinacionCuerdas[i] == -1) {
+                    if (digitacionCuerdas[i] == -1) {
                         stringImages[5].setAlpha(dimmedAlpha);
                     } else {
                         stringImages[5].setAlpha(1f);
@@ -2135,7 +2134,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
     void showChordPanel() {
         chordPanel.setVisibility(View.VISIBLE);
-        afinacionCuerdas = getFingering(chordIndex);
+        digitacionCuerdas = getFingering(chordIndex);
 
     }
     /**
@@ -2396,11 +2395,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         }
         float density = outMetrics.density;
 
-        float adWidthPixels = widthPixels;
-
-
         // Adaptive banners take their width in dp: 1080 px at density 2.75 gives 392 dp.
-        int adWidth = (int) (adWidthPixels / density);
+        int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
@@ -2837,7 +2833,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		// --- CHORD PANEL --- //
 		FrameLayout.LayoutParams chordPanelParams = new FrameLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) (boardParams.height));
+				boardParams.height);
 		chordPanelParams.width=anchoPantalla/2;
 		chordPanelParams.gravity = Gravity.CENTER_VERTICAL;
 		// Left-handed, the panel moves to the right half of the screen through a left margin of
@@ -2991,7 +2987,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 								params.height = (int) ((ancho * 0.95f));
 								params.width = (int) (0.95f * ancho);
 
-								int cuerda = (int) (i / 25 * 1.0f);
+								int cuerda = i / 25;
 								int traste = i % 25;
 
 								switch (cuerda) {
@@ -3169,10 +3165,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                 break;
 
             case 113:
-                SharedPreferences temp=getSharedPreferences("Preferencias",MODE_PRIVATE);
                 // The default here is 0, while the static field starts at 2. A missing
                 // "pack_elegido" therefore changes currentPack.
-                currentPack=temp.getInt("pack_elegido",0);
+                currentPack=getSharedPreferences("Preferencias",MODE_PRIVATE).getInt("pack_elegido",0);
                 break;
 
             case 358:
@@ -3427,7 +3422,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             {
                 chordButtons[i].setChecked(true);
                 chordIndex=i;
-                afinacionCuerdas=getFingering(i);
+                digitacionCuerdas=getFingering(i);
                 compruebaVisibilidadAcorde();
                 // Sounding notes are stopped before the recording is told about the new chord, so
                 // held notes are not attributed to it.
@@ -3561,14 +3556,14 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 					|| actionBase == MotionEvent.ACTION_DOWN) {
 				tecla = dameTeclaEvento((int) event.getX(actionIndex),
 						(int) event.getY(actionIndex), true);
-				// A string whose afinacionCuerdas entry is -1 gives no sound and is not tracked.
-				if (tecla != -1 && afinacionCuerdas[tecla] != -1) {
+				// A string whose digitacionCuerdas entry is -1 gives no sound and is not tracked.
+				if (tecla != -1 && digitacionCuerdas[tecla] != -1) {
 					chordIndexes[actionIndex] = tecla;
 					animaCuerdaAcorde(tecla);
-					// Chord notes are string * 25 + afinacionCuerdas[string]; string 2 with value
+					// Chord notes are string * 25 + digitacionCuerdas[string]; string 2 with value
 					// 3 gives 53. Every paraNota below must use the same formula to stop the note
 					// that was played.
-					midi.tocaNota(tecla * 25 + afinacionCuerdas[tecla]);
+					midi.tocaNota(tecla * 25 + digitacionCuerdas[tecla]);
 				} else {
 					return false;
 				}
@@ -3579,16 +3574,16 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 					y = (int) event.getY(puntero);
 					tecla = dameTeclaEvento(x, y, true);
 
-					if (tecla != -1 && afinacionCuerdas[tecla] != -1) {
+					if (tecla != -1 && digitacionCuerdas[tecla] != -1) {
 						if (tecla != chordIndexes[puntero]) {
 							// si ya habia otra pulsada con este pointer,
 							// se para esta
 							if (chordIndexes[puntero] != -1) {
 								midi.paraNota(chordIndexes[puntero] * 25
-										+ afinacionCuerdas[chordIndexes[puntero]]);
+										+ digitacionCuerdas[chordIndexes[puntero]]);
 
 							}
-							midi.tocaNota(tecla * 25 + afinacionCuerdas[tecla]);
+							midi.tocaNota(tecla * 25 + digitacionCuerdas[tecla]);
 							animaCuerdaAcorde(tecla);
 							chordIndexes[puntero] = tecla;
 						}
@@ -3597,7 +3592,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						// si sale de la tecla, se para el sonido
 						if (chordIndexes[puntero] != -1) {
 							midi.paraNota(chordIndexes[puntero] * 25
-									+ afinacionCuerdas[chordIndexes[puntero]]);
+									+ digitacionCuerdas[chordIndexes[puntero]]);
 						}
 						chordIndexes[puntero] = -1;
 
@@ -3610,7 +3605,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				// note stops even if the finger slid off its string.
 				tecla = chordIndexes[actionIndex];
 				if (tecla != -1) {
-					midi.paraNota(tecla * 25 + afinacionCuerdas[tecla]);
+					midi.paraNota(tecla * 25 + digitacionCuerdas[tecla]);
 				}
 				for (puntero = actionIndex; puntero < (chordIndexes.length - 1); puntero++) {
 					chordIndexes[puntero] = chordIndexes[puntero + 1];
@@ -3622,7 +3617,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				for (puntero = 0; puntero < chordIndexes.length; puntero++) {
 					tecla = chordIndexes[puntero];
 					if (tecla != -1) {
-						midi.paraNota(tecla * 25 + afinacionCuerdas[tecla]);
+						midi.paraNota(tecla * 25 + digitacionCuerdas[tecla]);
 						chordIndexes[puntero] = -1;
 					}
 				}
@@ -3666,7 +3661,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 			// crear view 'sobre' seekBar
 			View dialogSeek = View.inflate(this, R.layout.dialogo_seekbar, null);
-			final SeekBar seekBar = (SeekBar) dialogSeek
+			final SeekBar seekBar = dialogSeek
 					.findViewById(R.id.seekbar);
 
 			dialog.setTitle(getResources().getString(R.string.set_zoom_level));
@@ -3822,7 +3817,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
         anuncioInicial = preferencias.getInt("anuncio_inicial_nuevo", 1);
 
-		adTimestamp = preferencias.getLong("tiempo_anuncio", (long) 0);
+		adTimestamp = preferencias.getLong("tiempo_anuncio", 0);
 
 		// An ad is only marked pending when the app is in front and more than 25000 ms (25 s) have
 		// passed since tiempo_anuncio.
@@ -3899,7 +3894,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				margenPequeno, 0);
 		botonEfectos.setLayoutParams(lp);
 
-		LinearLayout layoutBotones = (LinearLayout) findViewById(R.id.botonesEnBanner);
+		LinearLayout layoutBotones = findViewById(R.id.botonesEnBanner);
 		lp = layoutBotones.getLayoutParams();
 		((ViewGroup.MarginLayoutParams) lp).setMargins(0,
 				(int) ((adHeight - lado) / 2f), 0, 0);
@@ -4060,8 +4055,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		}
 
 		private long tiempoTranscurrido() {
-			long t2 = System.currentTimeMillis();
-			return t2 - marcaTiempo;
+			return System.currentTimeMillis() - marcaTiempo;
 
 		}
 
@@ -4182,8 +4176,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         }
         public long dameDuracionTicks()
         {
-            long pos = BASS.BASS_ChannelGetLength(streamFichero,BASS.BASS_POS_MIDI_TICK);
-            return pos;
+            return BASS.BASS_ChannelGetLength(streamFichero,BASS.BASS_POS_MIDI_TICK);
         }
         public int damePack()
         {
@@ -4191,9 +4184,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         }
         public long dameTickActual()
         {
-            long pos = BASS.BASS_ChannelGetPosition(streamFichero,BASS.BASS_POS_MIDI_TICK);
-
-            return pos;
+            return BASS.BASS_ChannelGetPosition(streamFichero,BASS.BASS_POS_MIDI_TICK);
         }
         /**
          * Streams and the font are released before BASS_Free, which ends the BASS session.

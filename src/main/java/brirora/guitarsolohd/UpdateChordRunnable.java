@@ -22,7 +22,7 @@ class UpdateChordRunnable implements Runnable {
                 if (i == indiceAcorde) {
                     filter.midi.activity.chordButtons[i].setChecked(true);
                     filter.midi.activity.chordIndex = i;
-                    filter.midi.activity.afinacionCuerdas = filter.midi.activity.getFingering(i);
+                    filter.midi.activity.digitacionCuerdas = filter.midi.activity.getFingering(i);
                 } else
                     filter.midi.activity.chordButtons[i].setChecked(false);
             }
