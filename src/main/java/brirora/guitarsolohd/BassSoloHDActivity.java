@@ -215,7 +215,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     int ultimaNota = 1;
     final int ajusteFijo = 300;
     long adTimestamp = 0L;
-    int mode = 2;
+    int mode = ConstantesYBancos.MODO_ACORDES;
     int maxImages = 5;
     int songIndex = 0;
     final int maxChords = 4;
@@ -344,7 +344,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
         launchCount = prefs.getInt("ejecuciones", 0) + 1;
         prefs.edit().putInt("ejecuciones", launchCount).apply();
-        mode = prefs.getInt("modo", 0);
+        mode = prefs.getInt("modo", ConstantesYBancos.MODO_SOLO);
         baseNote = prefs.getInt("notabase", baseNote);
         scale = prefs.getInt("escala", 0);
         baseChord = prefs.getInt("acordebase", baseChord);
@@ -503,9 +503,9 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
             // mode is read from preferences only for packs with a chord preset. For other packs it
             // keeps its current value (field start 2), and the chord pack is left as it was.
-            mode = prefs.getInt("modo", 0);
+            mode = prefs.getInt("modo", ConstantesYBancos.MODO_SOLO);
             // Modes 0 and 1 remove the chord pack; every other value adds it.
-            if (mode == 0 || mode == 1) {
+            if (mode == ConstantesYBancos.MODO_SOLO || mode == ConstantesYBancos.MODO_ESCALAS) {
                 midi.quitaPackAcordes();
             } else {
                 midi.ponPackAcordes();
@@ -1156,7 +1156,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         // pack 0, not the field's initial 2.
         currentPack = prefs.getInt("pack_elegido", 0);
 
-        if (mode == 1) {
+        if (mode == ConstantesYBancos.MODO_ESCALAS) {
             table.setVisibility(View.VISIBLE);
 
         } else {
@@ -1194,7 +1194,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         // Mode 2 shows the chord fretboard and any other mode shows the full fretboard. Inside
         // each branch, every pack case picks the same drawable, so only leftHanded changes the
         // result.
-        if (mode != 2) {
+        if (mode != ConstantesYBancos.MODO_ACORDES) {
             utilidades.ClaseUtilidad.Logg("continua fondo pantalla");
 
             runOnUiThread(new Runnable() {
@@ -1877,8 +1877,8 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      */
     void actualizaVista(boolean animado) {
         updateDesign(Boolean.FALSE);
-        mainLayout.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
-        if (mode != 2) chordPanel.setVisibility(View.GONE);
+        mainLayout.setVisibility(mode == ConstantesYBancos.MODO_ESCALAS ? View.VISIBLE : View.GONE);
+        if (mode != ConstantesYBancos.MODO_ACORDES) chordPanel.setVisibility(View.GONE);
         if (animado) {
             Animation aparece = new AlphaAnimation(0f, 1f);
             aparece.setDuration(300);
@@ -1901,7 +1901,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      * they happen even when the change is refused.
      */
     public void cambiaModo (int modo, boolean instantaneo, boolean primeraVez) {
-        if (modo == 0) {
+        if (modo == ConstantesYBancos.MODO_SOLO) {
             if (packSFTienePresetAcordes(currentPack)) {
                 app.ejecutaTask(new Runnable() {
                     @Override
@@ -1929,7 +1929,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             } else {
                 return;
             }
-        } else if (modo == 1) {
+        } else if (modo == ConstantesYBancos.MODO_ESCALAS) {
             if (packSFTienePresetAcordes(currentPack)) {
                 app.ejecutaTask(new Runnable() {
                     @Override
@@ -1958,7 +1958,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             } else {
                 return;
             }
-        } else if (modo == 2) {
+        } else if (modo == ConstantesYBancos.MODO_ACORDES) {
             ClaseUtilidad.Logg("cambiamodo acordes");
             if (packSFTienePresetAcordes(currentPack)) {
                 app.ejecutaTask(new Runnable() {
@@ -2791,7 +2791,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 	// Coloca y escala el mástil, los botones de acordes, las cuerdas y las notas de la escala
 	void layoutInstruments(boolean paViAcorde) {
 		SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
-		mode = prefs.getInt("modo", 0);
+		mode = prefs.getInt("modo", ConstantesYBancos.MODO_SOLO);
 
 		// ajustamos altura visible restando banner
 		alturaVista = getResources().getDisplayMetrics().heightPixels;
@@ -2941,7 +2941,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 		boardLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-		if (mode==2)
+		if (mode==ConstantesYBancos.MODO_ACORDES)
 			showChordPanel();
 
 		boardLayout.requestLayout();
@@ -3049,7 +3049,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						boardLayout.requestLayout();
 
 						// The note overlay stays visible only in mode 1.
-						if (mode!=1)
+						if (mode!=ConstantesYBancos.MODO_ESCALAS)
 							mainLayout.setVisibility(View.GONE);
 					}
 				});
@@ -3159,7 +3159,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     mode=newModo;
                     cambiaModo(newModo,false,false);
                     // Mode 1 also needs the instrument layout rebuilt after the mode switch.
-                    if (mode==1) layoutInstruments(false);
+                    if (mode==ConstantesYBancos.MODO_ESCALAS) layoutInstruments(false);
                     delayHandler.postDelayed(createRunnable(2.0f),5);
                 }
                 break;
@@ -3384,12 +3384,12 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     int notaBase=0,escalaOAcorde=0;
                     // The file header takes the base chord and chord index in mode 2, or the base
                     // note and scale in mode 1. In any other mode both values stay 0.
-                    if (mode==2)
+                    if (mode==ConstantesYBancos.MODO_ACORDES)
                     {
                         notaBase=baseChord;
                         escalaOAcorde=chordIndex;
                     }
-                    if (mode==1)
+                    if (mode==ConstantesYBancos.MODO_ESCALAS)
                     {
                         notaBase=baseNote;
                         escalaOAcorde=scale;
@@ -3458,7 +3458,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 		int actionBase = (event.getAction() & MotionEvent.ACTION_MASK);
 		int actionIndex = event.getActionIndex();
 
-		if (mode == 0 || mode == 1) {
+		if (mode == ConstantesYBancos.MODO_SOLO || mode == ConstantesYBancos.MODO_ESCALAS) {
 			// modos de escala: cada pulsacion es una nota de cuerda y traste
 			if (noteSquares[0] == null) {
 				return false;
@@ -3548,7 +3548,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				midi.paraTodasNotas();
 				return false;
 			}
-		} else if (mode == 2) {
+		} else if (mode == ConstantesYBancos.MODO_ACORDES) {
 			if (activeSquares[0] == null) {
 				return true;
 			}
@@ -4310,7 +4310,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			}
 			// The chords track exists only for modo 2. persTrack is always recreated, so it
 			// is never null after this call.
-			if(modo == 2)
+			if(modo == ConstantesYBancos.MODO_ACORDES)
 			{
 				chordsTrack = new MidiTrack();
 			}
@@ -4330,7 +4330,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			NoteOn on0 =  new NoteOn(0, modo + 1, notaBase, escalaOAcorde);
 			persTrack.insertEvent(on0);
 			reiniciaTiempo();
-			if(modo == 2)
+			if(modo == ConstantesYBancos.MODO_ACORDES)
 			{
 				cambiaAcordeGrabacion(escalaOAcorde);
 			}

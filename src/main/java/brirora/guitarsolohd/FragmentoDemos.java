@@ -522,7 +522,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener{
             if (v == playImages[i]) {
                 SharedPreferences prefe = getActivity().getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefe.edit();
-                editor.putInt("modo", 0);
+                editor.putInt("modo", ConstantesYBancos.MODO_SOLO);
                 // The scroll position is saved so the list reopens where it was left. Tab 0 is
                 // stored for the next launch of the list activity.
                 editor.putInt("scrollPantallaDemos", scrollView.getScrollY());

@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import utilidades.ConstantesYBancos;
+
 /**
  * Loads and starts playback of fichero. It sleeps, so it must not run on the UI thread.
  */
@@ -32,9 +34,9 @@ class LoadFileRunnable implements Runnable {
             preferencias=activity.getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor;
             editor=preferencias.edit();
-            editor.putInt("modo",0);
+            editor.putInt("modo",ConstantesYBancos.MODO_SOLO);
             editor.apply();
-            activity.mode = 0;
+            activity.mode = ConstantesYBancos.MODO_SOLO;
             activity.runOnUiThread(new ResetModeRunnable(this));
             esDemo=true;
         }

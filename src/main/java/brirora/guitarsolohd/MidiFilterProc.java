@@ -3,6 +3,8 @@ package brirora.guitarsolohd;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSMIDI;
 
+import utilidades.ConstantesYBancos;
+
 /**
  * Filters MIDI events. Control channels on stream midi.streamFichero drive mode and chord UI.
  * Its note events get transposed and animated. Return true keeps an event, false drops it.
@@ -28,11 +30,11 @@ class MidiFilterProc implements BASSMIDI.MIDIFILTERPROC {
                 if (nuevomode!=-1)
                 if (midi.activity.mode!=nuevomode) midi.activity.mode = nuevomode;
                 // In mode 2 the low byte sets the base chord. In mode 1 it sets the base note.
-                if (midi.activity.mode==2){
+                if (midi.activity.mode==ConstantesYBancos.MODO_ACORDES){
                     if (nota!=midi.activity.baseChord){
                         midi.activity.baseChord=nota;
                     }
-                } else if (midi.activity.mode==1) {
+                } else if (midi.activity.mode==ConstantesYBancos.MODO_ESCALAS) {
                     if (nota != midi.activity.baseNote) {
                         midi.activity.baseNote = nota;
                     }
@@ -61,7 +63,7 @@ class MidiFilterProc implements BASSMIDI.MIDIFILTERPROC {
                 // Velocity 0 counts as a note-off.
                 encendida = vol > 0;
                 utilidades.ClaseUtilidad.Logg("Track es "+track);
-                if (midi.activity.mode==1 || midi.activity.mode==0){
+                if (midi.activity.mode==ConstantesYBancos.MODO_ESCALAS || midi.activity.mode==ConstantesYBancos.MODO_SOLO){
                     int cuerda = -1, traste = -1;
                     int numerocuerda=0;
                     // Tracks 1 to 4 map to open strings E, A, D and G. The fret is the note minus

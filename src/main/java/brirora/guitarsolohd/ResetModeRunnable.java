@@ -1,5 +1,7 @@
 package brirora.guitarsolohd;
 
+import utilidades.ConstantesYBancos;
+
 class ResetModeRunnable implements Runnable {
     private final LoadFileRunnable loadFileRunnable;
 
@@ -10,6 +12,6 @@ class ResetModeRunnable implements Runnable {
      * Runs on the UI thread so the views match the mode 0 that was just saved.
      */
     public void run() {
-        loadFileRunnable.activity.cambiaModo(0, false, true);
+        loadFileRunnable.activity.cambiaModo(ConstantesYBancos.MODO_SOLO, false, true);
     }
 }

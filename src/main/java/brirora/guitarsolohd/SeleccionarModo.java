@@ -41,7 +41,7 @@ public class SeleccionarModo extends ActividadConRotacion {
         findViewById(R.id.aceptarModo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int modo = 0;
+                int modo = ConstantesYBancos.MODO_SOLO;
                 for (int i = 0; i < idsModos.length; i++)
                     if (idsModos[i] == grupoModos.getCheckedRadioButtonId()) modo = i;
                 Intent resultado = new Intent();

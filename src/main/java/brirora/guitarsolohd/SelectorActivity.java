@@ -31,7 +31,7 @@ public class SelectorActivity extends ActividadConRotacion implements View.OnCli
     public void onClick(View v) {
         if (((CheckBox) findViewById(R.id.recordarEleccion)).isChecked())
             getSharedPreferences("GuitarSoloPrefs", MODE_PRIVATE).edit().putBoolean("remember_choice", true).apply();
-        int modo = 0;
+        int modo = ConstantesYBancos.MODO_SOLO;
         for (int i = 0; i < idsModos.length; i++) if (idsModos[i] == v.getId()) modo = i;
         SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
         Intent resultado = new Intent();
