@@ -201,7 +201,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     TextView mp3DurationView;
     LinearLayout barraBotones;
     SeekBar barraProgreso;
-    LinearLayout bottomBar;
+    LinearLayout chordColumnRight;
     List activeItems;
     String[] chordNames;
     private Runnable pendingRunnable;
@@ -224,22 +224,21 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     Boolean conexionDisponible = false;
     Boolean mp3Playing = false;
     /**
-     * The 100 here matches maxSquares, and noteStates and notePressed share the same index; all
-     * three arrays must change together.
+     * maxSquares sizes all three arrays, and noteStates and notePressed share the same index.
      */
-    Cuadrado[] noteSquares = new Cuadrado[100];
+    Cuadrado[] noteSquares = new Cuadrado[maxSquares];
     /**
      * Four slots, matching maxChords.
      */
-    Cuadrado[] activeSquares = new Cuadrado[4];
-    boolean[] noteStates = new boolean[100];
-    boolean[] notePressed = new boolean[100];
+    Cuadrado[] activeSquares = new Cuadrado[maxChords];
+    boolean[] noteStates = new boolean[maxSquares];
+    boolean[] notePressed = new boolean[maxSquares];
     int[] chordIndexes = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     int chordButtonCount = 10;
     /**
      * Ten buttons, matching chordButtonCount.
      */
-    ToggleButton[] chordButtons = new ToggleButton[10];
+    ToggleButton[] chordButtons = new ToggleButton[chordButtonCount];
     int baseNote = 5;
     int baseChord = 5;
     int[] noteOffsets = {28, 7, 13, 6, 35, 0, 21, 15, 30, 12};
@@ -383,7 +382,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         panelAyuda = findViewById(R.id.panelAyuda);
         splashController = new MyAnimationController(findViewById(R.id.splash_en_main));
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < NUM_STRINGS; i++) {
             stringAnimations[i] = new TranslateAnimation(0, 0, 0, 3);
             stringAnimations[i].setDuration(40);
             stringAnimations[i].setRepeatCount(5);
@@ -1139,7 +1138,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      * Applies the chosen pack and mode to the screen. It clears the venimosDeCambioDiseno flag
      * both in memory and in preferences, so it does not stay set across a restart.
      */
-    void updateDesign(Boolean maybe_viene_de_resume) {
+    void updateDesign(Boolean vieneDeResume) {
         utilidades.ClaseUtilidad.Logg(
                 "ponemos el diseño acorde y modo es " + mode + "  y pack es " + currentPack
         );
@@ -1526,7 +1525,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
     int[] digitacionCuerdas;
     boolean[] tonicas;
     boolean[] cuerdasPulsadas;
-    LinearLayout chordColumnRight;
+    LinearLayout chordColumnLeft;
 
     float positionOffset;
     int currentPosition;
@@ -1542,10 +1541,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         chordPanel.setLayoutParams(chordPanelParams);
         chordPanel.setOrientation(LinearLayout.HORIZONTAL);
 
+        chordColumnLeft = new LinearLayout(this);
+        chordColumnLeft.setOrientation(LinearLayout.VERTICAL);
         chordColumnRight = new LinearLayout(this);
         chordColumnRight.setOrientation(LinearLayout.VERTICAL);
-        bottomBar = new LinearLayout(this);
-        bottomBar.setOrientation(LinearLayout.VERTICAL);
         ViewGroup.LayoutParams buttonParams;
 
         buttonParams = new ViewGroup.LayoutParams(-2, -2);
@@ -1564,17 +1563,17 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
             Typeface typeface = ResourcesCompat.getFont(this, brirora.lib.social.R.font.montserrat_bold);
             chordButtons[i].setTypeface(typeface);
 
-            // The first half, rounded down, goes to bottomBar and the rest to chordColumnRight.
-            // With 7 buttons that is 3 and 4. chordColumnRight is added to the horizontal panel
-            // first, so it sits on the left.
+            // The first half, rounded down, goes to chordColumnRight and the rest to
+            // chordColumnLeft. With 7 buttons that is 3 and 4. chordColumnLeft is added to the
+            // horizontal panel first, so it sits on the left.
             if (i < chordButtonCount / 2) {
-                bottomBar.addView(chordButtons[i]);
-            } else {
                 chordColumnRight.addView(chordButtons[i]);
+            } else {
+                chordColumnLeft.addView(chordButtons[i]);
             }
         }
+        chordPanel.addView(chordColumnLeft);
         chordPanel.addView(chordColumnRight);
-        chordPanel.addView(bottomBar);
 
         chordContainer.addView(chordPanel);
 
@@ -1599,7 +1598,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         panelParamsC = null;
         panelParamsD = null;
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < NUM_STRINGS; i++) {
             stringViews[i] = null;
 
             stringViews[i] = new ImageView(this);
@@ -1619,7 +1618,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         boardLayout.addView(fretboardImage, layoutParams);
         boardLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < NUM_STRINGS; i++) {
 
 
 
@@ -1658,7 +1657,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
         iconImageD.setAdjustViewBounds(true);
 
         iconImageD.setScaleType(ImageView.ScaleType.FIT_XY);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < NUM_STRINGS; i++) {
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                     -2,
                     -2);
@@ -2054,7 +2053,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      * dimmed to dimmedAlpha, and the others are drawn fully opaque. Only indexes 0..3 are visited.
      */
     public void compruebaVisibilidadAcorde() {
-        for (int i = 0 ; i < 4 ; i++) {
+        for (int i = 0 ; i < NUM_STRINGS ; i++) {
             switch (i) {
                 case 0:
                     if (digitacionCuerdas[i] == -1) {
@@ -2144,13 +2143,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      */
     public int dameTeclaEvento(int x, int y, boolean fundamentos) {
         if (!fundamentos) {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < maxSquares; i++) {
                 if (noteSquares[i].PuntoDentroCuadrado(x, y)) {
                     return i;
                 }
             }
         } else {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < NUM_STRINGS; i++) {
                 if (activeSquares[i].PuntoDentroCuadrado(x, y)) {
                     return i;
                 }
@@ -2353,7 +2352,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
      */
     void ocultarAyuda(){
         panelAyuda.setVisibility(View.GONE);
-        for(int i=0; i<4; i++)
+        for(int i=0; i<NUM_STRINGS; i++)
             stringImages[i].setAlpha(1f);
 
     }
@@ -2789,7 +2788,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 
 
 	// Coloca y escala el mástil, los botones de acordes, las cuerdas y las notas de la escala
-	void layoutInstruments(boolean paViAcorde) {
+	void layoutInstruments(boolean reposition) {
 		SharedPreferences prefs = getSharedPreferences("Preferencias", MODE_PRIVATE);
 		mode = prefs.getInt("modo", ConstantesYBancos.MODO_SOLO);
 
@@ -2848,10 +2847,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				0,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				1.0f);
+		chordColumnLeft.setLayoutParams(chordColumnParams);
+		chordColumnRight.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		chordColumnRight.setLayoutParams(chordColumnParams);
-		bottomBar.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		bottomBar.setLayoutParams(chordColumnParams);
-		chordColumnRight.setGravity(Gravity.CENTER);
+		chordColumnLeft.setGravity(Gravity.CENTER);
 		chordPanel.requestLayout();
 
 		// --- BOTONES DE ACORDES --- //
@@ -2959,7 +2958,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 				fretboardImage.getLocationOnScreen(location);
 				// posicionYMastil keeps the fretboard's Y position on screen.
 				posicionYMastil=location[1];
-				updateDesign(paViAcorde);
+				updateDesign(reposition);
 				// the touch squares follow the strings just laid out
 				buildSquares(false);
 
@@ -2977,7 +2976,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						mainLayout.removeAllViews();
 						utilidades.ClaseUtilidad.Logg("Se llama a posicionar las notas de la escala");
 						// The 100 slots are 4 strings of 25 frets. Slot 57 is string 2, fret 7.
-						for (int i = 0; i < 100; ++i) {
+						for (int i = 0; i < maxSquares; ++i) {
 							if (noteStates[i]) {
 								FrameLayout nota = new FrameLayout(BassSoloHDActivity.this);
 								RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
