@@ -3141,11 +3141,11 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
                     // also stores "acordebase", and mode 1 stores "notabase" and "escala". Any
                     // other mode stores only "modo".
                     editor.putInt("modo",newModo);
-                    if (newModo==2) {
+                    if (newModo==ConstantesYBancos.MODO_ACORDES) {
                         baseChord=in.getIntExtra(ConstantesYBancos.claveNuevoAcordeBase,0);
                         editor.putInt("acordebase",baseChord);
                     }
-                    if (newModo==1)
+                    if (newModo==ConstantesYBancos.MODO_ESCALAS)
                     {
                         scale=in.getIntExtra(ConstantesYBancos.claveNuevaEscala,0);
                         baseNote=in.getIntExtra(ConstantesYBancos.claveNuevaNotaBase,0);
@@ -3677,10 +3677,10 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			}
 
 			// Maps zoom 0.5 to 1.0 onto progress 0 to 10; a zoom of 0.75 gives 5.
-			int anchoBarra = (int) ((zoomPref - 0.5f) * 10 / 0.5f);
+			int progresoZoom = (int) ((zoomPref - 0.5f) * 10 / 0.5f);
 
 			seekBar.setMax(10);
-			seekBar.setProgress(anchoBarra);
+			seekBar.setProgress(progresoZoom);
 			seekBar.setKeyProgressIncrement(1);
 			dialog.setPositiveButton(getResources().getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
@@ -4360,7 +4360,7 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 			if(assets)
 			{
 				InputStream inp;
-				ByteBuffer buffe;
+				ByteBuffer buffer;
 				try
 				{
 					if(!premium)
@@ -4368,13 +4368,13 @@ public class BassSoloHDActivity extends ActividadConRotacion implements View.OnC
 						inp = BassSoloHDActivity.this.getAssets().open("music/" + file);
 					}
 					else inp = BassSoloHDActivity.this.getAssets().open("musicpremium/" + file);
-					buffe = ByteBuffer.allocate(inp.available());
+					buffer = ByteBuffer.allocate(inp.available());
 					while(inp.available() > 0)
 					{
-						buffe.put((byte) inp.read());
+						buffer.put((byte) inp.read());
 					}
 					inp.close();
-					streamFichero = BASSMIDI.BASS_MIDI_StreamCreateFile( buffe,0,buffe.position(),0,0);
+					streamFichero = BASSMIDI.BASS_MIDI_StreamCreateFile( buffer,0,buffer.position(),0,0);
 				}
 				catch (IOException e)
 				{
