@@ -19,32 +19,30 @@ class RecordingPlaybackTask implements Runnable {
 
     @Override
     public void run() {
-        for (int iteration = 0; iteration == 0; ++iteration) {
-            long previousTime = (Long) this.times.get(0);
-            long anchor = System.currentTimeMillis();
-            this.activity.soundManager.play(this.activity.noteSoundIds[(Integer) this.instruments.get(0)]);
-            this.activity.canvasView.DibujaSiluetaPlay((Integer) this.instruments.get(0));
-            for (int i = 1; i < this.instruments.size(); ++i) {
-                // Each wait is the recorded gap measured from the previous note. For example,
-                // times 1000 and 1250 wait 250 ms after the previous note plays.
-                long t = (Long) this.times.get(i);
-                // busy-wait until the recorded gap has passed, stopping if playback is cancelled
-                while (System.currentTimeMillis() - anchor < t - previousTime) {
-                    if (!this.activity.playing) {
-                        return;
-                    }
+        long previousTime = (Long) this.times.get(0);
+        long anchor = System.currentTimeMillis();
+        this.activity.soundManager.play(this.activity.noteSoundIds[(Integer) this.instruments.get(0)]);
+        this.activity.canvasView.DibujaSiluetaPlay((Integer) this.instruments.get(0));
+        for (int i = 1; i < this.instruments.size(); ++i) {
+            // Each wait is the recorded gap measured from the previous note. For example,
+            // times 1000 and 1250 wait 250 ms after the previous note plays.
+            long t = (Long) this.times.get(i);
+            // busy-wait until the recorded gap has passed, stopping if playback is cancelled
+            while (System.currentTimeMillis() - anchor < t - previousTime) {
+                if (!this.activity.playing) {
+                    return;
                 }
-                anchor = System.currentTimeMillis();
-                this.activity.runOnUiThread(new PlaybackNoteTask(this, i));
-                previousTime = t;
             }
-            try {
-                // Keeps the last note's highlight and sound going for 400 ms before playback is
-                // reported as finished.
-                Thread.sleep(400);
-            }
-            catch (Exception ignored) {
-            }
+            anchor = System.currentTimeMillis();
+            this.activity.runOnUiThread(new PlaybackNoteTask(this, i));
+            previousTime = t;
+        }
+        try {
+            // Keeps the last note's highlight and sound going for 400 ms before playback is
+            // reported as finished.
+            Thread.sleep(400);
+        }
+        catch (Exception ignored) {
         }
         ++this.activity.playCount;
         this.activity.runOnUiThread(new PlaybackEndTask(this));
